@@ -1666,20 +1666,6 @@ public class DGL1D extends DGL {
         }
     }
 
-    /**
-     * Places a red frame, 2 pixels wide, 3 pixels larger on each side than tc, hidden at first. It
-     * uses tc's current bounds, so tc must already be laid out. Example: a field at (50, 6) sized
-     * 74 × 22 gets a frame at (47, 3) sized 80 × 28.
-     */
-    public JLabel addErrorFrame(JComponent tc, JPanel p) {
-        JLabel newframe = new JLabel();
-        LineBorder errorFrameBorder = new javax.swing.border.LineBorder(new Color(204, 0, 0), 2, true);
-        newframe.setBorder(errorFrameBorder);
-        newframe.setOpaque(false);
-        p.add(newframe, new org.netbeans.lib.awtextra.AbsoluteConstraints(tc.getX() - 3, tc.getY() - 3, tc.getWidth() + 6, tc.getHeight() + 6));
-        newframe.setVisible(false);
-        return newframe;
-    }
 
     /**
      * Marks the frame, if one is given, and reports the error. A dialog appears only for the first
@@ -1706,32 +1692,7 @@ public class DGL1D extends DGL {
         }
     }
 
-    /**
-     * Like error, but errorOccured is left untouched, so a warning never stops a calculation.
-     */
-    public void warning(String errText, String descrText, JLabel eframe, boolean showMsg) {
-        if (eframe != null) {
-            eframe.setVisible(true);
-        }
-        if (showMsg) {
-            new AutoDialog().display(errText, descrText, anzeigeDGL_Strings.getString("OK"));
-        } else {
-            if (Statics.anzeige != null) {
-                Statics.anzeige.setWarningLabel(errText + "\n" + descrText.replace("org.nfunk.jep.ParseException: ", ""));
-            }
-        }
-    }
 
-    // Wird aufgerufen, wenn ein Wert eines Parameters geändert wurde.
-    public void parameterGeaendert() {
-        // While continuous play is on, a parameter change recalculates at once. Otherwise the
-        // table is only reset to the start row.
-        if (playSelected) {
-            berechne();
-        } else {
-            initWertetabelle(1);
-        }
-    }
 
     /**
      * Switches between editable and display mode. In display mode, the borders of the a field, the
@@ -2041,24 +2002,7 @@ public class DGL1D extends DGL {
         Statics.projectChanged = false;
     }
 
-    /**
-     * Adding or removing a parameter re-lays out the panel and re-reads the inputs, so the parser
-     * learns the new slider name.
-     */
-    public void konstanteHinzu(String n, double v, double mi, double ma) {
-        SuperSlider slider = new SuperSlider(n, v, mi, ma, viewer);
-        sliderListe.add(slider);
-        updateParamPanel();
 
-        werteAuslesen(false);
-    }
-
-    public void konstanteWeg(SuperSlider slider) {
-        sliderListe.remove(slider);
-        updateParamPanel();
-
-        werteAuslesen(false);
-    }
 
     /**
      * Sliders sit 40 pixels apart. The panel is n × 40 + 5 high, or 16 when empty, and the add
@@ -2448,9 +2392,6 @@ public class DGL1D extends DGL {
         einstellungenGeaendert(gen, eb, sm);
     }
 
-    public void writeTextData(RandomAccessFile f) throws Exception {
-        f.writeBytes("\n" + GreekLetterPanel.refactorASCIIStr(getDataString()));
-    }
 
     /**
      * Builds the readable summary used for text export. Lists are joined with "; ", and the last

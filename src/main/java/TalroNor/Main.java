@@ -63,7 +63,7 @@ public class Main {
     splash.incrBar(15);
     Statics.hauptFenster = new HauptFenster();
     splash.incrBar(10);
-    Statics.prefsDialog = new PrefsDialog(Statics.hauptFenster, true);
+    Statics.prefsDialog = new ProjektEinstellungen(Statics.hauptFenster, true);
     splash.incrBar(10);
     // Runs after anzeige, hauptFenster and prefsDialog are all assigned, because switchPRO_LIGHT
     // does nothing while anzeige is null and otherwise calls into all three.
@@ -192,7 +192,7 @@ public class Main {
 
 // Menüpunkt "Einstellungen" ansprechen
         public void handlePreferences(ApplicationEvent e) {
-          Statics.prefsDialog.display();
+          Statics.prefsDialog.showPrefs();
 
         }
 
@@ -254,7 +254,7 @@ public class Main {
   public static void switchPRO_LIGHT() {
     // Skipped while the display panel is not yet built, since the calls reach its sub-panels.
     if (Statics.anzeige != null) { // Anzeige noch nicht fertig aufgebaut ?
-      Statics.prefsDialog.SwitchPRO_LIGHT();
+      Statics.prefsDialog.switchPRO_LIGHT();
       Statics.hauptFenster.switchPRO_LIGHT();
       Statics.anzeige.infoFenster.switchPRO_LIGHT();
       Statics.anzeige.extras.switchPRO_LIGHT();
