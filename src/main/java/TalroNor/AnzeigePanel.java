@@ -84,6 +84,9 @@ public class AnzeigePanel extends JPanel {
         if (Statics.isApplet) this.infoButt.setVisible(false);
 
         // Erzeugung der Panels:
+            aktDiag = new Diagramm();
+            viewPane.add(aktDiag);
+            kspalettPanel.add(aktDiag.palette.getContentPane());
             dgl1d = new DGL1D(this);
             // die darzustellende Grundgleichung wird hier auf DGL1D standardisiert
             dgl = dgl1d;
@@ -101,9 +104,6 @@ public class AnzeigePanel extends JPanel {
             infoFenster = new InfoFenster();
             if (!Statics.isApplet) Main.splash.incrBar(10);
             
-            aktDiag = new Diagramm();
-            viewPane.add(aktDiag);
-            kspalettPanel.add(aktDiag.palette.getContentPane());
         
             // hinzufügen des Views mit Standardparametern
             to1D();

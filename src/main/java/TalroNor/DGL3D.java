@@ -1231,9 +1231,7 @@ public class DGL3D extends DGL1D {
     }
 
     private void stopButtActionPerformed(java.awt.event.ActionEvent evt) {
-        playButton.setSelected(false);
-        playSelected = false;
-        return;
+        stopCalculation();
     }
 
     /**
@@ -2146,13 +2144,13 @@ public class DGL3D extends DGL1D {
             parser.addVariable("ay", parser.evaluate(ay_node));
             wertetabelle[0][8] = ((Double) parser.getVarValue("ay")).doubleValue();
             ay_start = wertetabelle[0][8];
-            errFrame = axErrorFrame;
+            errFrame = ayErrorFrame;
             errFrame.setVisible(false);
 
             parser.addVariable("az", parser.evaluate(az_node));
             wertetabelle[0][9] = ((Double) parser.getVarValue("az")).doubleValue();
             az_start = wertetabelle[0][9];
-            errFrame = axErrorFrame;
+            errFrame = azErrorFrame;
             errFrame.setVisible(false);
         }
         catch (Exception e) {

@@ -1050,8 +1050,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     
     private void stopButtActionPerformed(java.awt.event.ActionEvent evt)
     {
-      playButton.setSelected(false);
-      playSelected = false;
+      stopCalculation();
     }
     
     
@@ -1350,7 +1349,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
         wertetabelle[werteAnzahl][0] = tstern-delta_t;
         for (int j=0; j<dgls.size(); j++)
           wertetabelle[werteAnzahl][j+1] = PhaseVectorStern[j];
-        for (int i=0; i<dgls.size(); i++)
+        for (int i=0; i<=dgls.size(); i++)
           if (Double.isNaN(wertetabelle[werteAnzahl][i])) {
             error(anzeigeDGL_Strings.getString("ungueltiger_Zahlenwert"),
                     anzeigeDGL_Strings.getString("ein_Wert_ist_ungueltig"), null, false);
@@ -1824,13 +1823,13 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     public void startwerteSetzen(int row) {
       int anzalt = 0;
       if (wertetabelleAlt != null) anzalt = wertetabelleAlt.length;
-      if (row<anzalt) anzalt = 0;
-      t0Field.setText(Statics.doubleToString(wertetabelle[row-anzalt][0]));
+      double[] zeile = (row<anzalt) ? wertetabelleAlt[row] : wertetabelle[row-anzalt];
+      t0Field.setText(Statics.doubleToString(zeile[0]));
       String s="";
       String vname="";
       for (int j=0; j<dgls.size(); j++) {
         vname = ((iDGL)dgls.get(j)).fktname;
-        s = s + vname+"("+var+"\u2080)="+Statics.doubleToString(wertetabelle[row-anzalt][j+1])+"; ";
+        s = s + vname+"("+var+"\u2080)="+Statics.doubleToString(zeile[j+1])+"; ";
       }
       sWerteField.setText(s);
       
