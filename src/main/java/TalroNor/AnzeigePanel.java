@@ -43,6 +43,8 @@ public class AnzeigePanel extends JPanel {
     protected DGL1D dgl1d;
     /** Referenz auf eine bestehende 3D-Grundgleichungs-Klasse */
     protected DGL3D dgl3d;
+    /** Referenz auf eine bestehende Klasse für allgemeine DGL-Systeme */
+    protected DGLallg dglAllg;
     /** Referenz auf eine Zusatzanzeige-Klasse, welche weitere Diagramme, etc enthält */
     protected Extras extras;
     /** Verweis auf die Komponente, welche momentan den Focus erhalten soll. Wenn dies das Diagramm ist, hat der Wert null. */
@@ -93,6 +95,7 @@ public class AnzeigePanel extends JPanel {
             if (!Statics.isApplet) Main.splash.incrBar(10);
         
             dgl3d = new DGL3D(this);
+            dglAllg = new DGLallg(this);
             if (!Statics.isApplet) Main.splash.incrBar(10);
             
             aktTabelle = tabelle = new Tabelle();
@@ -379,11 +382,36 @@ public class AnzeigePanel extends JPanel {
         dgl = dgl3d;
             dglPanel.removeAll();
             dglPanel.add(dgl);
+            aktDiag.aktKS.setAuftragungsStringsOhne(Diagramm.auftrPopupItems3D[0], Diagramm.auftrPopupItems3D[1]);
             dgl.initWertetabelle(1);
             
         extras.neu();
             
         aktDiag.setAuftragungsPopupMenu(Diagramm.auftrPopupItems3D);
+        tabelle.dgl = dgl;
+            
+        tabPaneStateChanged(null);
+        updateView();
+        discardAllEdits();
+        focusOwner = null;
+    
+    }
+
+/** Wird aufgerufen, wenn in den Modus für allgemeine DGL-Systeme gewechselt werden soll
+ */
+    void toAllg() {
+        
+        dgl = dglAllg;
+            dglPanel.removeAll();
+            dglPanel.add(dgl);
+            String[] items = new String[dgl.DGLNVAR + 1];
+            for (int i = 0; i < items.length; i++) items[i] = dglAllg.getSpName(i);
+            aktDiag.aktKS.setAuftragungsStringsOhne(items[0], items[1]);
+            dgl.initWertetabelle(1);
+            
+        extras.neu();
+            
+        aktDiag.setAuftragungsPopupMenu(items);
         tabelle.dgl = dgl;
             
         tabPaneStateChanged(null);
@@ -509,8 +537,10 @@ public class AnzeigePanel extends JPanel {
             ident = ostr.readUTF();
             
             if (!ident.equals("ALLG")) throw new Exception(anzeigeDGL_Strings.getString("Falsches_Dateiformat__(ALLG-Kennung_nicht_gefunden)!"));
+            toAllg();
 
             dgl.readData(ostr);
+            tabelle.update();
             
             String kennung = ostr.readUTF();
             if (kennung.indexOf("ExtrasData")!=-1) {
@@ -587,6 +617,8 @@ public class AnzeigePanel extends JPanel {
                 to1D();
             else if (s.equals("3D"))
                 to3D();
+            else if (s.equals("ALLG"))
+                toAllg();
             else
                 new AutoDialog().display(anzeigeDGL_Strings.getString("Fehler_beim_Laden_der_Daten_aus_dem_Applet-Tag!"),anzeigeDGL_Strings.getString("Die_Projektart_ist_nicht_korrekt_angegeben."),anzeigeDGL_Strings.getString("OK"));
         } catch ( Exception e ) { }
@@ -1182,11 +1214,11 @@ public class AnzeigePanel extends JPanel {
                 aktDiag.requestFocus();
                 this.focusOwner = null;
                 s=anzeigeDGL_Strings.getString("Einblenden");
+            } else {
+                this.anzeigePane.setDividerLocation(size);
+                ((Tabelle)this.tablePane.getComponent(0)).tab.requestFocus();
+                s=anzeigeDGL_Strings.getString("Ausblenden");
             }
-            
-            this.anzeigePane.setDividerLocation(size);
-            ((Tabelle)this.tablePane.getComponent(0)).tab.requestFocus();
-            s=anzeigeDGL_Strings.getString("Ausblenden");
             
         }
         

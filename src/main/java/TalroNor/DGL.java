@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 
+import org.lsmp.djep.xjep.XEvaluatorVisitor;
 import org.lsmp.djep.xjep.XJep;
 import org.nfunk.jep.Node;
 import org.nfunk.jep.ParseException;
@@ -432,6 +433,9 @@ public abstract class DGL extends JPanel {
     {
       Node node;
       String variable;
+      // Eigener Auswerter: der des Parsers leert beim Auswerten seinen Stapel, auf dem der
+      // Aufruf dieser Funktion gerade liegt.
+      XEvaluatorVisitor auswerter = new XEvaluatorVisitor();
       
       public Funktion(String var, String term) throws ParseException
       {
@@ -456,7 +460,7 @@ public abstract class DGL extends JPanel {
           parser.addVariable(variable, param);
           Double r;
           try {
-            r = (Double)parser.evaluate(node);
+            r = (Double)auswerter.getValue(node, parser.getSymbolTable());
             inStack.push(r);
           } catch (Exception e) {
             inStack.push(new Double(Double.NaN));

@@ -2229,7 +2229,7 @@ public class DGL1D extends DGL {
         ersteField.setName(eF);
         abbruchCB.setSelected(abbrCB);
         abbrBedField.setText(GreekLetterPanel.applySmartInputOnLoad(abbrF));
-        abbrBedField.setName(abbrF);
+        abbrBedField.setName(abbrBedField.getText());
 
         werteAltAnzahl = waltanz;
         wertetabelleAlt = walttab;

@@ -1189,6 +1189,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
         for (int j=0; j<dgls.size(); j++) {
           parser.addVariable(((iDGL)dgls.get(j)).fktname, y[j]);
         }
+        zdefs.evaluateBedingteVariablen();
         
         for (int j=0; j<dgls.size(); j++) {
           ys[j] = (Double) parser.evaluate(((iDGL)dgls.get(j)).term);
@@ -1867,6 +1868,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
           parser.addVariable(((iDGL)dgls.get(j)).fktname, ((iDGL)dgls.get(j)).iValue);
           wertetabelle[0][j+1] = ((iDGL)dgls.get(j)).iValue;
         }
+        zdefs.evaluateBedingteVariablen();
       }
       catch (Exception e) {
         error(anzeigeDGL_Strings.getString("Fehler_bei_der_Startwertberechnung!"), e.getMessage(), null, true);
@@ -1897,21 +1899,28 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
         }
       }
       
+      if (!ks.parseAchsen(parser, false)) {
+        ks.plotArray = new float[1][2];
+        return;
+      }
+      
       try {
         for (int i=0; i<werteAltAnzahl; i++) {
           parser.addVariable(var, wertetabelleAlt[i][0]);
           for (int j=0; j<dgls.size(); j++)
             parser.addVariable(((iDGL)dgls.get(j)).fktname, wertetabelleAlt[i][j+1]);
-          ks.plotArray[i][0]= (Float)parser.evaluate(ks.xnode);
-          ks.plotArray[i][1]= (Float)parser.evaluate(ks.ynode);
+          zdefs.evaluateBedingteVariablen();
+          ks.plotArray[i][0]= ((Double)parser.evaluate(ks.xnode)).floatValue();
+          ks.plotArray[i][1]= ((Double)parser.evaluate(ks.ynode)).floatValue();
         }
         
         for (int i=0; i<wanz; i++) {
           parser.addVariable(var, wertetabelle[i][0]);
           for (int j=0; j<dgls.size(); j++)
             parser.addVariable(((iDGL)dgls.get(j)).fktname, wertetabelle[i][j+1]);
-          ks.plotArray[i+werteAltAnzahl][0]= (Float)parser.evaluate(ks.xnode);
-          ks.plotArray[i+werteAltAnzahl][1]= (Float)parser.evaluate(ks.ynode);
+          zdefs.evaluateBedingteVariablen();
+          ks.plotArray[i+werteAltAnzahl][0]= ((Double)parser.evaluate(ks.xnode)).floatValue();
+          ks.plotArray[i+werteAltAnzahl][1]= ((Double)parser.evaluate(ks.ynode)).floatValue();
         }
       }
       catch (Exception e) {
@@ -1932,6 +1941,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       genauigkeit = 1e-6;
       editierbar = true;
       var = "t";
+      variableTF.setText(var);
+      variableTFKeyReleased(null);
       dglField.setText("s' = v;\nv' = a");
       dglField.setName(dglField.getText());
       defField.setText("a = 1");
@@ -2018,6 +2029,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     public void readData(ObjectInputStream objstr) throws Exception
     {
       String dglF = objstr.readUTF();
+      String varF = objstr.readUTF();
       String defF = objstr.readUTF();
       sliderListe.removeAllElements();
       updateParamPanel();
@@ -2084,6 +2096,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       abbruchCB.setSelected(abbrCB);
       abbrBedField.setText(GreekLetterPanel.applySmartInputOnLoad(abbrF));
       abbrBedField.setName(abbrBedField.getText());
+      variableTF.setText(GreekLetterPanel.applySmartInputOnLoad(varF));
+      variableTFKeyReleased(null);
       
       werteAltAnzahl = waltanz;
       wertetabelleAlt = walttab;
@@ -2107,6 +2121,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       objstr.writeUTF("ALLG");
 
       objstr.writeUTF(dglField.getText());
+      objstr.writeUTF(variableTF.getText());
       objstr.writeUTF(defField.getText());
       
       objstr.writeInt(sliderListe.size());
@@ -2151,15 +2166,15 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     
     
     /**
-     * One '#'-separated record inside an applet param tag. The fields "dummy" and "dumma" keep the
-     * definitions at index 3, where parseAppletData expects them. A '#' inside any text shifts
+     * One '#'-separated record inside an applet param tag. The variable name and the field "dumma"
+     * keep the definitions at index 3, where parseAppletData expects them. A '#' inside any text shifts
      * every later field. writeBytes keeps only the low eight bits of each char.
      */
     public void writeAppletData(RandomAccessFile f) throws Exception {
-      f.writeBytes("<param name=Type value=\"3D\">\n");
+      f.writeBytes("<param name=Type value=\"ALLG\">\n");
       f.writeBytes("<param name=DGLData value=\"");
         f.writeBytes(dglField.getText()+"#");
-        f.writeBytes("dummy#");
+        f.writeBytes(variableTF.getText()+"#");
         f.writeBytes("dumma#");
         f.writeBytes(defField.getText()+"#");
         f.writeBytes(sliderListe.size()+"#");
@@ -2222,6 +2237,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       abbruchCB.setSelected(sdat[canz*4+13].equals("true"));
       abbrBedField.setText(sdat[canz*4+14]);
       abbrBedField.setName(sdat[canz*4+14]);
+      variableTF.setText(sdat[1]);
+      variableTFKeyReleased(null);
 
       double gen = Double.parseDouble(sdat[canz*4+15]);
       boolean eb = sdat[canz*4+16].equals("true");

@@ -259,6 +259,7 @@ public class Main {
       Statics.anzeige.infoFenster.switchPRO_LIGHT();
       Statics.anzeige.extras.switchPRO_LIGHT();
       Statics.anzeige.aktDiag.switchPRO_LIGHT();
+      Statics.anzeige.dgl1d.switchPRO_LIGHT();
     }
   }
 

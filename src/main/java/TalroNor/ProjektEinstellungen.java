@@ -507,11 +507,13 @@ public class ProjektEinstellungen extends javax.swing.JDialog {
             prjNamField.selectAll();
             prjNamField.requestFocus();
 	    
-	    // This compares object identity with dgl1d; any other equation object counts as 3-dim.
+	    // This compares object identity with dgl1d and dgl3d; a general system marks neither.
 	    if ( Statics.anzeige.dgl == Statics.anzeige.dgl1d ) {
 		    d1RB.setSelected(true);
-	    } else {
+	    } else if ( Statics.anzeige.dgl == Statics.anzeige.dgl3d ) {
 		    d3RB.setSelected(true);
+	    } else {
+		    buttonGroup1.clearSelection();
 	    }
 	    
 	    // Suppresses the recompute in verfahrenComBoxActionPerformed while the stored method is

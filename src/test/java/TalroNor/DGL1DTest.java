@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import GUI_Tools.GreekLetterPanel;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +35,7 @@ class DGL1DTest {
     dgl.parseAppletData(data.split("#"));
     dgl.berechne();
     dgl.t.join();
+    SwingUtilities.invokeAndWait(() -> { });
     assertFalse(dgl.errorOccured);
     return dgl;
   }

@@ -1,0 +1,99 @@
+package TalroNor;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Die Wertetabelle nach einer Rechnung des Programms: Zeilen, Spaltenköpfe, Textexport und
+ * Weiterrechnen ab einer Zeile.
+ */
+class TabelleTest {
+
+  static Tabelle tabelle;
+
+  @BeforeAll
+  static void starte() throws Exception {
+    DGL1DTest.starte();
+    SwingUtilities.invokeAndWait(() -> Statics.anzeige.to1D());
+    tabelle = Statics.anzeige.tabelle;
+  }
+
+  /** Freier Fall bis t = 1 mit dt = 0.1; wartet, bis der Event-Thread die Tabelle aufgefrischt hat. */
+  static DGL freierFall() throws Exception {
+    Statics.anzeige.dgl1d.deleteWertetabelleAlt();
+    DGL dgl; try { dgl = DGL1DTest.rechne("-9.81", "F=0", "0", "0", "1", "0.1", 2); } catch (Throwable e) { System.out.println("DEBUG " + Statics.anzeige.getErrorLabel()); throw e; }
+    SwingUtilities.invokeAndWait(() -> { });
+    return dgl;
+  }
+
+  static String[] koepfe(JTable tab) {
+    String[] k = new String[tab.getColumnCount()];
+    for (int i = 0; i < k.length; i++) k[i] = tab.getColumnName(i);
+    return k;
+  }
+
+  @Test
+  void zeigtZeilenUndKoepfe() throws Exception {
+    freierFall();
+    assertArrayEquals(new String[] {"t", "s", "v", "a"}, koepfe(tabelle.tab));
+    assertEquals(11, tabelle.tab.getRowCount());
+    assertEquals("0,3", tabelle.tab.getValueAt(3, 0));
+    assertEquals("-4,905", tabelle.tab.getValueAt(10, 1));
+
+    // wie die Projekteinstellungen beim Wechsel nach 3D
+    SwingUtilities.invokeAndWait(() -> {
+      Statics.anzeige.to3D();
+      Statics.anzeige.dgl.neu();
+    });
+    assertEquals("vz", tabelle.tab.getColumnName(6));
+    assertEquals(10, tabelle.tab.getColumnCount());
+    SwingUtilities.invokeAndWait(() -> Statics.anzeige.to1D());
+  }
+
+  @Test
+  void textexportSchreibtKopfUndZeilen() throws Exception {
+    freierFall();
+    File datei = File.createTempFile("tabelle", ".txt");
+    datei.deleteOnExit();
+    try (RandomAccessFile f = new RandomAccessFile(datei, "rw")) {
+      tabelle.writeTextData(f);
+    }
+    List<String> zeilen = Files.readAllLines(datei.toPath());
+    assertEquals(12, zeilen.size());
+    assertEquals("t\ts\tv\ta", zeilen.get(0));
+    assertEquals("0,0\t0,0\t0,0\t-9,81", zeilen.get(1));
+    assertEquals("1,0\t-4,905\t-9,81\t-9,81", zeilen.get(11));
+  }
+
+  @Test
+  void doppelklickRechnetAbDerZeileWeiter() throws Exception {
+    DGL dgl = freierFall();
+    SwingUtilities.invokeAndWait(() -> {
+      Rectangle r = tabelle.tab.getCellRect(5, 0, true);
+      tabelle.tab.dispatchEvent(new MouseEvent(tabelle.tab, MouseEvent.MOUSE_CLICKED,
+              System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false));
+    });
+    dgl.t.join();
+    SwingUtilities.invokeAndWait(() -> { });
+
+    // Die Zeilen bis t = 0,5 bleiben stehen, die neue Rechnung beginnt bei t = 0,5.
+    assertEquals(6, dgl.werteAltAnzahl);
+    assertEquals(0.5, dgl.wertetabelle[0][0], 1e-12);
+    assertEquals(6 + dgl.werteAnzahl, tabelle.tab.getRowCount());
+    assertEquals("0,5", tabelle.tab.getValueAt(6, 0));
+    assertEquals("-4,905", tabelle.tab.getValueAt(tabelle.tab.getRowCount() - 1, 1));
+  }
+}
