@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import GUI_Tools.GreekLetterPanel;
-
 import java.awt.Font;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -45,13 +43,7 @@ class DiagrammTest {
 
   @BeforeAll
   static void starte() {
-    if (Statics.anzeige != null) return;
-    new GreekLetterPanel();
-    Statics.anzeige = new AnzeigePanel();
-    Statics.hauptFenster = new HauptFenster();
-    Statics.prefsDialog = new ProjektEinstellungen(Statics.hauptFenster, true);
-    Main.switchPRO_LIGHT();
-    Statics.hauptFenster.setContentPane(Statics.anzeige);
+    DGL1DTest.starte();
   }
 
   /** Freier Fall bis t = 1 im 1-dim. Modus, Diagramm 600×400 mit den Vorgabeachsen t → s. */

@@ -2,14 +2,13 @@ package TalroNor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import GUI_Tools.GreekLetterPanel;
-
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.lang.reflect.Field;
 
 import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,13 +22,7 @@ class SuperSliderTest {
 
   @BeforeAll
   static void starte() {
-    if (Statics.anzeige != null) return;
-    new GreekLetterPanel();
-    Statics.anzeige = new AnzeigePanel();
-    Statics.hauptFenster = new HauptFenster();
-    Statics.prefsDialog = new ProjektEinstellungen(Statics.hauptFenster, true);
-    Main.switchPRO_LIGHT();
-    Statics.hauptFenster.setContentPane(Statics.anzeige);
+    DGL1DTest.starte();
   }
 
   /** Lädt a = F/m mit F = 2 und dem Parameter m = 1 in [0,5; 2] und rechnet es. */
@@ -39,6 +32,7 @@ class SuperSliderTest {
     dgl.parseAppletData("F/m#F=2#1#m#1#0.5#2#0#0#0#1#0,1#false##false##false##1.0E-6#true#true#2".split("#"));
     dgl.berechne();
     dgl.t.join();
+    SwingUtilities.invokeAndWait(() -> { });
     regler = (SuperSlider) dgl.sliderListe.get(0);
   }
 

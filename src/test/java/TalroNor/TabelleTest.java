@@ -27,16 +27,23 @@ class TabelleTest {
   @BeforeAll
   static void starte() throws Exception {
     DGL1DTest.starte();
-    SwingUtilities.invokeAndWait(() -> Statics.anzeige.to1D());
+    zu1D();
     tabelle = Statics.anzeige.tabelle;
   }
 
-  /** Freier Fall bis t = 1 mit dt = 0.1; wartet, bis der Event-Thread die Tabelle aufgefrischt hat. */
+  /** Wechsel nach 1D wie in den Projekteinstellungen. */
+  static void zu1D() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      Statics.anzeige.to1D();
+      Statics.anzeige.dgl.neu();
+      Statics.anzeige.aktDiag.auftragungenNeu1D();
+    });
+  }
+
+  /** Freier Fall bis t = 1 mit dt = 0.1, ohne ältere Zeilen. */
   static DGL freierFall() throws Exception {
     Statics.anzeige.dgl1d.deleteWertetabelleAlt();
-    DGL dgl; try { dgl = DGL1DTest.rechne("-9.81", "F=0", "0", "0", "1", "0.1", 2); } catch (Throwable e) { System.out.println("DEBUG " + Statics.anzeige.getErrorLabel()); throw e; }
-    SwingUtilities.invokeAndWait(() -> { });
-    return dgl;
+    return DGL1DTest.rechne("-9.81", "F=0", "0", "0", "1", "0.1", 2);
   }
 
   static String[] koepfe(JTable tab) {
@@ -57,10 +64,11 @@ class TabelleTest {
     SwingUtilities.invokeAndWait(() -> {
       Statics.anzeige.to3D();
       Statics.anzeige.dgl.neu();
+      Statics.anzeige.aktDiag.auftragungenNeu3D();
     });
     assertEquals("vz", tabelle.tab.getColumnName(6));
     assertEquals(10, tabelle.tab.getColumnCount());
-    SwingUtilities.invokeAndWait(() -> Statics.anzeige.to1D());
+    zu1D();
   }
 
   @Test
