@@ -404,14 +404,11 @@ public class AnzeigePanel extends JPanel {
         dgl = dglAllg;
             dglPanel.removeAll();
             dglPanel.add(dgl);
-            String[] items = new String[dgl.DGLNVAR + 1];
-            for (int i = 0; i < items.length; i++) items[i] = dglAllg.getSpName(i);
-            aktDiag.aktKS.setAuftragungsStringsOhne(items[0], items[1]);
+            setAuftragungenAllg();
             dgl.initWertetabelle(1);
             
         extras.neu();
             
-        aktDiag.setAuftragungsPopupMenu(items);
         tabelle.dgl = dgl;
             
         tabPaneStateChanged(null);
@@ -419,6 +416,16 @@ public class AnzeigePanel extends JPanel {
         discardAllEdits();
         focusOwner = null;
     
+    }
+
+/** Stellt Popup und Achsen des Diagramms auf die Variable und die Funktionen des allgemeinen DGL-Systems ein
+ */
+    void setAuftragungenAllg() {
+        String[] items = new String[dglAllg.DGLNVAR + 1];
+        for (int i = 0; i < items.length; i++) items[i] = dglAllg.getSpName(i);
+        aktDiag.setAuftragungsPopupMenu(items);
+        aktDiag.palette.auftragungGeaendert(items[0], items[1]);
+        aktDiag.aktKS.setAuftragungsStringsOhne(items[0], items[1]);
     }
 
 /** Die vorgegebene Layoutanordnung wurde geändert => Daher sollen nun die angehängten Objekte alle neu geordnet werden.
@@ -541,6 +548,7 @@ public class AnzeigePanel extends JPanel {
 
             dgl.readData(ostr);
             tabelle.update();
+            setAuftragungenAllg();
             
             String kennung = ostr.readUTF();
             if (kennung.indexOf("ExtrasData")!=-1) {

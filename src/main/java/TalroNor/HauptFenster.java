@@ -33,6 +33,7 @@ public class HauptFenster extends JFrame implements Printable {
 
     JMenu datei = new JMenu("Datei");
     item(datei, new JMenuItem(), "Neu", e -> a.neuesProjekt());
+    item(datei, new JMenuItem(), "Neues allgemeines DGL-System", e -> neuesDGLSystem());
     item(datei, new JMenuItem(), "Öffnen...", e -> a.projektLaden(true));
     item(datei, new JMenuItem(), "Sichern", e -> a.projektSpeichern(false));
     item(datei, new JMenuItem(), "Sichern unter...", e -> a.projektSpeichern(true));
@@ -88,6 +89,17 @@ public class HauptFenster extends JFrame implements Printable {
     updateUndoRedoItems();
     Statics.anzeige.dgl.werteAuslesen(false);
     Statics.projectChanged = true;
+  }
+
+  /** Neues allgemeines DGL-System; bei Änderungen am Projekt wird wie in den Einstellungen nachgefragt */
+  private void neuesDGLSystem() {
+    java.util.ResourceBundle b = Statics.anzeigeDGL_Strings;
+    if (Statics.projectChanged && !new AutoDialog().display(b.getString("Neuanlage_eines_Projekts."),
+            b.getString("Das_aktuelle_Projekt_wurde_bearbeitet,_die_Änderungen_gehen_verloren!"),
+            b.getString("Weiter"), b.getString("Abbrechen"))) return;
+    Statics.anzeige.toAllg();
+    Statics.anzeige.dgl.neu();
+    Statics.anzeige.setAuftragungenAllg();
   }
 
   /** null setzt den Titel aus Programmname, Dateiname und der Änderungsmarke zusammen */
