@@ -1,5 +1,6 @@
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Dimension;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,6 +19,7 @@ import TalroNor.TheApplet;
  * Fenster. Die Platzhalter-Adresse pathURL wird auf den Ordner der Seite auf diesem Rechner
  * gelegt.
  */
+@SuppressWarnings("removal")
 public class AppletSeite {
 
   public static void main(String[] args) throws Exception {
@@ -41,8 +43,10 @@ public class AppletSeite {
     JFrame fenster = new JFrame(param.get("Title"));
     fenster.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     fenster.setContentPane(applet);
-    fenster.setSize(810, 530);
+    // Das Applet bekommt die Fläche, die die Seite ihm gibt.
+    applet.setPreferredSize(new Dimension(810, 530));
     applet.init();
+    fenster.pack();
     fenster.setVisible(true);
   }
 }
