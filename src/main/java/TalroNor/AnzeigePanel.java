@@ -557,6 +557,8 @@ public class AnzeigePanel extends JPanel {
                     kennung = ostr.readUTF();
             }
 
+            dgl.errorOccured = false;
+
             if (!(kennung.indexOf("KSData")!=-1)) throw new Exception(anzeigeDGL_Strings.getString("Datei_fehlerhaft!"));
             
             try {

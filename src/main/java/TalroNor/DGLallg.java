@@ -1155,7 +1155,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       // the last character of the old name. Example: renaming t to x turns "s(t₀)=0" into
       // "s«t₀»=0" and then "s(x₀)=0".
       String regex = "\u00ab"+oldvar+"+\u2080\u00bb";
-      sWerteField.setText(s.replaceAll(regex, "("+var+"\u2080)"));
+      sWerteField.setText(s.replaceAll(regex, "("+var+"\u2080)").replace('\u00ab', '(').replace('\u00bb', ')'));
+      dglChanged = true;
       werteAuslesen(false);
     }
     
@@ -1171,7 +1172,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
         dtLab.setText("d"+var+"=");
         String s = sWerteField.getText().replace("(", "\u00ab").replace(")", "\u00bb");
         String regex = "\u00ab"+oldvar+"+\u2080\u00bb";
-        sWerteField.setText(s.replaceAll(regex, "("+var+"\u2080)"));
+        sWerteField.setText(s.replaceAll(regex, "("+var+"\u2080)").replace('\u00ab', '(').replace('\u00bb', ')'));
+        dglChanged = true;
         werteAuslesen(false);
       }
     }
@@ -1670,6 +1672,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       if (dgls.size()>0) Statics.anzeige.aktDiag.aktKS.varHochStr = ((iDGL)dgls.get(0)).fktname;
       viewer.aktDiag.palette.auftragungGeaendert(Statics.anzeige.aktDiag.aktKS.varRechtsStr, Statics.anzeige.aktDiag.aktKS.varHochStr);
       viewer.aktDiag.aktKS.setAuftragungsStringsOhne(Statics.anzeige.aktDiag.aktKS.varRechtsStr, Statics.anzeige.aktDiag.aktKS.varHochStr);
+      if (dgls.size()>0 && viewer.dgl == this) viewer.setAuftragungenAllg();
       dglChanged = false;
     }
     
@@ -2079,6 +2082,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       dglField.setName(dglField.getText());
       defField.setText(GreekLetterPanel.applySmartInputOnLoad(defF));
       defField.setName(defField.getText());
+      variableTF.setText(GreekLetterPanel.applySmartInputOnLoad(varF));
+      variableTFKeyReleased(null);
       sWerteField.setText(GreekLetterPanel.applySmartInputOnLoad(sWerteF));
       sWerteField.setName(sWerteField.getText());
       t0Field.setText(GreekLetterPanel.applySmartInputOnLoad(tAF));
@@ -2096,8 +2101,6 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       abbruchCB.setSelected(abbrCB);
       abbrBedField.setText(GreekLetterPanel.applySmartInputOnLoad(abbrF));
       abbrBedField.setName(abbrBedField.getText());
-      variableTF.setText(GreekLetterPanel.applySmartInputOnLoad(varF));
-      variableTFKeyReleased(null);
       
       werteAltAnzahl = waltanz;
       wertetabelleAlt = walttab;
@@ -2220,6 +2223,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
         konstanteHinzu(sdat[i*4+5], Double.parseDouble(sdat[i*4+6]), Double.parseDouble(sdat[i*4+7]),
                 Double.parseDouble(sdat[i*4+8]));
       }
+      variableTF.setText(sdat[1]);
+      variableTFKeyReleased(null);
       sWerteField.setText(sdat[canz*4+5]);
       sWerteField.setName(sdat[canz*4+5]);
       t0Field.setText(sdat[canz*4+6]);
@@ -2237,8 +2242,6 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       abbruchCB.setSelected(sdat[canz*4+13].equals("true"));
       abbrBedField.setText(sdat[canz*4+14]);
       abbrBedField.setName(sdat[canz*4+14]);
-      variableTF.setText(sdat[1]);
-      variableTFKeyReleased(null);
 
       double gen = Double.parseDouble(sdat[canz*4+15]);
       boolean eb = sdat[canz*4+16].equals("true");
