@@ -1821,8 +1821,8 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     
     /**
      * row counts the rows of the older table first. Larger indices are shifted by that table's
-     * length: with 50 old rows, row 60 reads wertetabelle[10]. Smaller indices read the current
-     * table directly.
+     * length: with 50 old rows, row 60 reads wertetabelle[10]. Smaller indices read the older
+     * table.
      */
     public void startwerteSetzen(int row) {
       int anzalt = 0;

@@ -36,8 +36,7 @@ import org.nfunk.jep.TokenMgrError;
  * Ein Koordinatensystem des Diagramms: varRechtsStr wird nach rechts, varHochStr nach oben
  * aufgetragen, jeweils eine beliebige Formel der Variablen der DGL. Die DGL füllt plotArray
  * (generierePlotArray). Die Achsen passen sich den Punkten automatisch an, bis mit dem Mausrad
- * gezoomt oder eine Achse mit der Maus gedehnt wird; ein Doppelklick schaltet die Automatik wieder
- * ein.
+ * gezoomt oder eine Achse mit der Maus gedehnt wird.
  */
 public class Koordinatensystem extends JPanel {
 
@@ -77,12 +76,6 @@ public class Koordinatensystem extends JPanel {
       }
       public void mouseReleased(MouseEvent evt) {
         dehnAchse = 0;
-      }
-      public void mouseClicked(MouseEvent evt) {
-        if (evt.getClickCount() == 2 && diag.sliderState == 0 && SwingUtilities.isLeftMouseButton(evt)) {
-          autoX = autoY = true;
-          diag.updateDiagramPlus();
-        }
       }
       public void mouseWheelMoved(MouseWheelEvent evt) {
         mausRad(evt);
