@@ -1066,8 +1066,7 @@ public class AnzeigePanel extends JPanel {
             format = ((MyFilenameFilter)fc.getFileFilter()).extension;
             
             dateiVerzeichnis = fc.getCurrentDirectory().getPath();
-            this.dateiName = file.getName();
-            file = new File( dateiVerzeichnis, this.adjustSuffix(this.dateiName, format) );
+            file = new File( dateiVerzeichnis, this.adjustSuffix(file.getName(), format) );
             
             org.freehep.graphics2d.VectorGraphics g = null;
             if (format.equals("gif") | format.equals("jpg") | format.equals("png")) g = new org.freehep.graphicsio.ImageGraphics2D(file,aktDiag.aktKS,format);
