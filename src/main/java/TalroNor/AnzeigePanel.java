@@ -1065,8 +1065,7 @@ public class AnzeigePanel extends JPanel {
             File file = fc.getSelectedFile();
             format = ((MyFilenameFilter)fc.getFileFilter()).extension;
             
-            dateiVerzeichnis = fc.getCurrentDirectory().getPath();
-            file = new File( dateiVerzeichnis, this.adjustSuffix(file.getName(), format) );
+            file = new File( fc.getCurrentDirectory().getPath(), this.adjustSuffix(file.getName(), format) );
             
             org.freehep.graphics2d.VectorGraphics g = null;
             if (format.equals("gif") | format.equals("jpg") | format.equals("png")) g = new org.freehep.graphicsio.ImageGraphics2D(file,aktDiag.aktKS,format);

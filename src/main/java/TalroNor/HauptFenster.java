@@ -76,6 +76,8 @@ public class HauptFenster extends JFrame implements Printable {
     stopMI.setEnabled(false);
     updateUndoRedoItems();
     setTitle(null);
+    // Der Titel folgt der Änderungsmarke, die an vielen Stellen gesetzt wird.
+    new javax.swing.Timer(500, e -> setTitle(null)).start();
   }
 
   private void item(JMenu menu, JMenuItem mi, String text, ActionListener al) {
