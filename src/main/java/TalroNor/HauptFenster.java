@@ -109,7 +109,8 @@ public class HauptFenster extends JFrame implements Printable {
     if (title == null) {
       title = Statics.PROGRAM_NAME + " - " + Statics.anzeige.dateiName + (Statics.projectChanged ? " *" : "");
     }
-    super.setTitle(title);
+    // Der Timer ruft dies laufend auf: nur ein neuer Titel geht an das Fenster.
+    if (!title.equals(getTitle())) super.setTitle(title);
   }
 
   public void updateUndoRedoItems() {
