@@ -601,6 +601,7 @@ public class AnzeigePanel extends JPanel {
                 infoButt.setVisible(!(infoFenster.m_doc.getLength()==0));
                 
                 dgl.werteAuslesen(false);
+                aktDiag.updateDiagramPlus();
                 
                 return;
             }
@@ -1069,7 +1070,7 @@ public class AnzeigePanel extends JPanel {
             
             org.freehep.graphics2d.VectorGraphics g = null;
             if (format.equals("gif") | format.equals("jpg") | format.equals("png")) g = new org.freehep.graphicsio.ImageGraphics2D(file,aktDiag.aktKS,format);
-            if (format.equals("eps")) g = new org.freehep.graphicsio.ps.PSGraphics2D(file,aktDiag.aktKS);
+            if (format.equals("eps")) g = new org.freehep.graphicsio.ps.EPSGraphics2D(file,aktDiag.aktKS);
             if (format.equals("pdf")) g = new org.freehep.graphicsio.pdf.PDFGraphics2D(file,aktDiag.aktKS);
             if (format.equals("svg")) g = new org.freehep.graphicsio.svg.SVGGraphics2D(file,aktDiag.aktKS);
             if (format.equals("swf")) g = new org.freehep.graphicsio.swf.SWFGraphics2D(file,aktDiag.aktKS);
@@ -1088,8 +1089,10 @@ public class AnzeigePanel extends JPanel {
 
     }
     
-/** Erzeugt ein neues Projekt */
-    public void neuesProjekt() {
+/** Erzeugt ein neues Projekt
+ * @param allg true: ein allgemeines DGL-System statt der 1D-Grundgleichung, ohne Einstellungsdialog
+ */
+    public void neuesProjekt(boolean allg) {
         
         if (Statics.projectChanged) {
             AutoDialog calcOptDialog = new AutoDialog();
@@ -1104,8 +1107,9 @@ public class AnzeigePanel extends JPanel {
         to3D(); dgl.neu();
         to1D(); dgl.neu();
         aktDiag.createKSysteme( 1, true );
+        if (allg) { toAllg(); dgl.neu(); setAuftragungenAllg(); }
         // Dialog für die Projekteinstellungen anzeigen:
-        new ProjektEinstellungen( Statics.hauptFenster, true ).showPrefs();
+        else Statics.prefsDialog.showPrefs();
         
         
         discardAllEdits();

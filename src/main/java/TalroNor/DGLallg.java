@@ -1666,13 +1666,13 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     }
     
     // After the equation text changed, the diagram axes are reset to the independent variable
-    // against the first function.
-    if (dglChanged) {
+    // against the first function, while this system is the one shown.
+    if (dglChanged && viewer.dgl == this) {
       Statics.anzeige.aktDiag.aktKS.varRechtsStr = var;
       if (dgls.size()>0) Statics.anzeige.aktDiag.aktKS.varHochStr = ((iDGL)dgls.get(0)).fktname;
       viewer.aktDiag.palette.auftragungGeaendert(Statics.anzeige.aktDiag.aktKS.varRechtsStr, Statics.anzeige.aktDiag.aktKS.varHochStr);
       viewer.aktDiag.aktKS.setAuftragungsStringsOhne(Statics.anzeige.aktDiag.aktKS.varRechtsStr, Statics.anzeige.aktDiag.aktKS.varHochStr);
-      if (dgls.size()>0 && viewer.dgl == this) viewer.setAuftragungenAllg();
+      if (dgls.size()>0) viewer.setAuftragungenAllg();
       dglChanged = false;
     }
     

@@ -145,7 +145,8 @@ public class Extras extends JPanel {
         zeilen[j] = z;
       }
     } catch (Exception | TokenMgrError e) {
-      dgl.error(anzeigeDGL_Strings.getString("Fehler_bei_den_weiteren_Definitionen!"), e.toString(), defErrorFrame, verbose);
+      // Ein Fehler der Extras gehört nicht zur Rechnung der DGL: nur Warnung und roter Rahmen
+      dgl.warning(anzeigeDGL_Strings.getString("Fehler_bei_den_weiteren_Definitionen!"), e.toString(), defErrorFrame, verbose);
       vtabelle.update();
       return;
     }

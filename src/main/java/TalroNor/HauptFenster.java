@@ -32,8 +32,8 @@ public class HauptFenster extends JFrame implements Printable {
     AnzeigePanel a = Statics.anzeige;
 
     JMenu datei = new JMenu("Datei");
-    item(datei, new JMenuItem(), "Neu", e -> a.neuesProjekt());
-    item(datei, new JMenuItem(), "Neues allgemeines DGL-System", e -> neuesDGLSystem());
+    item(datei, new JMenuItem(), "Neu", e -> a.neuesProjekt(false));
+    item(datei, new JMenuItem(), "Neues allgemeines DGL-System", e -> a.neuesProjekt(true));
     item(datei, new JMenuItem(), "Öffnen...", e -> a.projektLaden(true));
     item(datei, new JMenuItem(), "Sichern", e -> a.projektSpeichern(false));
     item(datei, new JMenuItem(), "Sichern unter...", e -> a.projektSpeichern(true));
@@ -91,17 +91,6 @@ public class HauptFenster extends JFrame implements Printable {
     updateUndoRedoItems();
     Statics.anzeige.dgl.werteAuslesen(false);
     Statics.projectChanged = true;
-  }
-
-  /** Neues allgemeines DGL-System; bei Änderungen am Projekt wird wie in den Einstellungen nachgefragt */
-  private void neuesDGLSystem() {
-    java.util.ResourceBundle b = Statics.anzeigeDGL_Strings;
-    if (Statics.projectChanged && !new AutoDialog().display(b.getString("Neuanlage_eines_Projekts."),
-            b.getString("Das_aktuelle_Projekt_wurde_bearbeitet,_die_Änderungen_gehen_verloren!"),
-            b.getString("Weiter"), b.getString("Abbrechen"))) return;
-    Statics.anzeige.toAllg();
-    Statics.anzeige.dgl.neu();
-    Statics.anzeige.setAuftragungenAllg();
   }
 
   /** null setzt den Titel aus Programmname, Dateiname und der Änderungsmarke zusammen */

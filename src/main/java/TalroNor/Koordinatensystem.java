@@ -293,7 +293,7 @@ public class Koordinatensystem extends JPanel {
       }
       g.draw(pfad);
     }
-    JTable tab = (Statics.anzeige.tabelle == null) ? null : Statics.anzeige.tabelle.tab;
+    JTable tab = (Statics.anzeige.aktTabelle == null) ? null : Statics.anzeige.aktTabelle.tab;
     for (int i = 0; i < pa.length; i++) {
       if (!Float.isFinite(pa[i][0]) || !Float.isFinite(pa[i][1])) continue;
       boolean ausgewaehlt = tab != null && tab.isRowSelected(i);

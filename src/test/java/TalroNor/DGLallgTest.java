@@ -123,7 +123,10 @@ class DGLallgTest {
     });
     new File(ordner, "schwingung.n2prj").deleteOnExit();
     neuesSystem();
-    SwingUtilities.invokeAndWait(() -> ap.projektLaden(false));
+    SwingUtilities.invokeAndWait(() -> {
+      ap.dateiName = "schwingung.n2prj";
+      ap.projektLaden(false);
+    });
     assertSame(dgl, ap.dgl);
     assertEquals(start, dgl.sWerteField.getText());
     assertEquals("u", ap.tabelle.tab.getColumnName(0));
@@ -138,6 +141,23 @@ class DGLallgTest {
       dgl.writeTextData(f);
     }
     assertTrue(Files.readString(txt.toPath(), StandardCharsets.ISO_8859_1).contains("p' = q; q' = -4*p"));
+  }
+
+  /** Das neue System ist ein neues Projekt: Name und Dateiname wie bei Datei → Neu, kein Infotext, kein Undo. */
+  @Test
+  void neuesSystemIstEinNeuesProjekt() throws Exception {
+    tippe("dglField", "x' = -x");
+    SwingUtilities.invokeAndWait(() -> {
+      ap.prjNameField.setText("Wurf");
+      ap.dateiName = "wurf.n2prj";
+      ap.infoFenster.setText("Schiefer Wurf");
+    });
+    neuesSystem();
+    String name = Statics.anzeigeDGL_Strings.getString("Neues_Projekt");
+    assertEquals(name, ap.prjNameField.getText());
+    assertEquals(name + ".n2prj", ap.dateiName);
+    assertEquals(0, ap.infoFenster.m_doc.getLength());
+    assertFalse(Statics.projectChanged || ap.undoManager.canUndo());
   }
 
   @Test

@@ -93,6 +93,21 @@ class DiagrammTest {
     assertEquals(-9.81, ks.plotArray[5][0], 1e-5);
   }
 
+  /** Beim Start, wenn Main das AnzeigePanel baut, nennt die Palette die Achsen des Diagramms. */
+  @Test
+  void paletteNenntBeimStartDieAchsen() throws Exception {
+    AnzeigePanel vorher = Statics.anzeige;
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        Diagramm neu = new AnzeigePanel().aktDiag;
+        assertEquals(neu.aktKS.varRechtsStr, neu.palette.rechtsField.getText());
+        assertEquals(neu.aktKS.varHochStr, neu.palette.hochField.getText());
+      });
+    } finally {
+      Statics.anzeige = vorher;
+    }
+  }
+
   @Test
   void fehlerhafteAchseZeigtDenRahmen() {
     d.palette.rechtsField.setText("t+*");

@@ -73,6 +73,23 @@ class ExtrasTest {
     assertEquals(4, extras.vtabelle.tab.getColumnCount());
   }
 
+  /** Ein Tippfehler der Extras ist kein Fehler der Rechnung: ein Schritt hängt weiter eine Zeile an. */
+  @Test
+  void tippfehlerHaeltDieRechnungNichtAuf() throws Exception {
+    DGL dgl = TabelleTest.freierFall();
+    SwingUtilities.invokeAndWait(() -> {
+      dgl.initWertetabelle(1);
+      dgl.calcNextSteps();
+    });
+    eingeben("E = 0.5 v^");
+    eingeben(DEFS);
+    SwingUtilities.invokeAndWait(() -> {
+      Statics.anzeige.tabPane.setSelectedIndex(0);
+      dgl.calcNextSteps();
+    });
+    assertEquals(3, dgl.werteAnzahl);
+  }
+
   @Test
   void projektdateiEnthaeltDieDefinitionen() throws Exception {
     eingeben(DEFS);

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import GUI_Tools.GreekLetterPanel;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -16,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -86,6 +89,32 @@ class HauptFensterTest {
       redo.doClick();
       assertEquals("7", s0.getText());
     });
+  }
+
+  /** Datei → Neu und Datei → Einstellungen... zeigen denselben Dialog: der dort getippte Name gilt. */
+  @Test
+  void einstellungenNachNeuUebernehmenDenNamen() throws Exception {
+    String[] namen = {"Eins", "Zwei"};
+    int[] n = {0};
+    javax.swing.Timer tippen = new javax.swing.Timer(200, e -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing()) {
+          for (Component c : ((JDialog) w).getContentPane().getComponents())
+            if (c instanceof JTextField) {
+              ((JTextField) c).setText(namen[n[0]++]);
+              break;
+            }
+          w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        }
+    });
+    Statics.projectChanged = false;
+    tippen.start();
+    SwingUtilities.invokeAndWait(() -> {
+      punkt("Neu").doClick();
+      punkt("Einstellungen...").doClick();
+    });
+    tippen.stop();
+    assertEquals("Zwei", Statics.anzeige.prjNameField.getText());
   }
 
   @Test
