@@ -270,7 +270,8 @@ public class Koordinatensystem extends JPanel {
 
   /**
    * Zeichnet die Punkte der DGL als Kreise der Größe punktGroesse, verbunden durch Linien der
-   * Stärke linienStaerke. In der Tabelle ausgewählte Zeilen erscheinen in der Auswahlfarbe.
+   * Stärke linienStaerke. In der gezeigten Tabelle (Wertetabelle oder Extras) ausgewählte Zeilen
+   * erscheinen in der Auswahlfarbe.
    */
   private void punkteZeichnen(Graphics2D g) {
     DGL dgl = (Statics.anzeige == null) ? null : Statics.anzeige.dgl;
