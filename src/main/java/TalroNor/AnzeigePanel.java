@@ -759,7 +759,7 @@ public class AnzeigePanel extends JPanel {
 /** Speichere die Projektdatei */
     public void projektSpeichern( boolean show_request ) {
         
-        if (show_request | this.dateiName.equals(anzeigeDGL_Strings.getString("Ohne_Titel.n2prj"))) {
+        if (show_request | this.dateiVerzeichnis.length()==0 | this.dateiName.equals(anzeigeDGL_Strings.getString("Ohne_Titel.n2prj"))) {
             
             String text=anzeigeDGL_Strings.getString("Geben_Sie_Name_und_Ort_der_TalroNor-Projekt-Datei_(.n2prj)_an");
             if (Statics.os.contains("Mac") || Statics.os.contentEquals("Win")) {

@@ -2,6 +2,7 @@ package TalroNor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -12,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -158,6 +161,27 @@ class DGLallgTest {
     assertEquals(name + ".n2prj", ap.dateiName);
     assertEquals(0, ap.infoFenster.m_doc.getLength());
     assertFalse(Statics.projectChanged || ap.undoManager.canUndo());
+  }
+
+  /** Ohne bekannten Ordner fragt Sichern nach dem Ort, statt ins Wurzelverzeichnis zu schreiben. */
+  @Test
+  void sichernOhneOrdnerFragtNachDemOrt() throws Exception {
+    ap.dateiVerzeichnis = "";
+    neuesSystem();
+    boolean[] gefragt = {false};
+    javax.swing.Timer abbrechen = new javax.swing.Timer(200, e -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing()
+                && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser fc) {
+          gefragt[0] = true;
+          fc.cancelSelection();
+        }
+    });
+    abbrechen.start();
+    SwingUtilities.invokeAndWait(() -> ap.projektSpeichern(false));
+    abbrechen.stop();
+    assertTrue(gefragt[0]);
+    assertFalse(new File("", ap.dateiName).exists());
   }
 
   @Test
