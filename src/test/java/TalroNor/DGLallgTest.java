@@ -167,7 +167,6 @@ class DGLallgTest {
   @Test
   void sichernOhneOrdnerFragtNachDemOrt() throws Exception {
     ap.dateiVerzeichnis = "";
-    neuesSystem();
     boolean[] gefragt = {false};
     javax.swing.Timer abbrechen = new javax.swing.Timer(200, e -> {
       for (Window w : Window.getWindows())
