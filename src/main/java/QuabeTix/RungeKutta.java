@@ -21,8 +21,8 @@ public class RungeKutta {
 	private int s, ss, q, p, d;
 	private boolean fsal;
 	/**
-	 * The tableau arrays are static and refilled by every constructor call with the same values,
-	 * so instances share them without conflict.
+	 * The tableau arrays are static and refilled by every constructor call with the same values;
+	 * the row sums c[] are cleared first, so instances share them without conflict.
 	 */
 	private static double[][] a = new double[SMAX][SMAX - 1];
 	private static double[] b = new double[SMAX];
@@ -128,6 +128,7 @@ public class RungeKutta {
 		beta[4][6] = -0.2822644861171672;
 		// Each node c[i] is the row sum of a[i][]; for example, c[1] = 0.2 and c[2] = 3/40 + 9/40
 		// = 0.3.
+		java.util.Arrays.fill(c, 0.0);
 		for (int i = 0; i < ss; i++)
 			for (int j = 0; j < i; j++)
 				c[i] += a[i][j];

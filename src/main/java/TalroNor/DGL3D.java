@@ -2292,7 +2292,7 @@ public class DGL3D extends DGL1D {
         abbrBedField.setName("");
 
         werteAnzahl = 1;
-        werteAltAnzahl = 0;
+        deleteWertetabelleAlt();
         wertetabelle = new double[1][NVAR];
         // This check lets neu run before a table view exists.
         if (Statics.anzeige.tabelle != null) Statics.anzeige.tabelle.update();

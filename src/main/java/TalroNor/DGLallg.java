@@ -1006,7 +1006,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     /**
      * With only the start row left (werteAnzahl 1), a click restores tA and the start values from
      * the first row of the older run, then discards that run. Otherwise it clears the current run
-     * down to its start row. When there is no older table, the NullPointerException path resets tA
+     * down to its start row. When the older table is missing or empty, the catch path resets tA
      * and all start values to 0.
      */
     private void clearButtActionPerformed(java.awt.event.ActionEvent evt)
@@ -1026,7 +1026,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
           }
           sWerteField.setText(s);
           sWerteField.setName(sWerteField.getText());
-        } catch (NullPointerException ex) {
+        } catch (NullPointerException | ArrayIndexOutOfBoundsException ex) {
           t0Field.setText("0");
           t0Field.setName(t0Field.getText());
           for (int j=0; j<dgls.size(); j++) {
@@ -1974,7 +1974,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       Statics.anzeige.aktDiag.aktKS.varRechtsStr = "t";
       Statics.anzeige.aktDiag.aktKS.varHochStr = "s";
       werteAnzahl=1;
-      werteAltAnzahl=0;
+      deleteWertetabelleAlt();
       werteAuslesen(false);
       initWertetabelle(1);
       if (Statics.anzeige.tabelle!=null) Statics.anzeige.tabelle.update();
@@ -2092,6 +2092,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       deltatField.setName(deltatField.getText());
       dtField.setText(GreekLetterPanel.applySmartInputOnLoad(dtF));
       dtField.setName(dtField.getText());
+      dtnLab.setText("\u21b2");
       auswahlCB.setSelected(auswCB);
       auswahlField.setText(auswF);
       auswahlField.setName(auswF);

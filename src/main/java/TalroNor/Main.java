@@ -121,9 +121,9 @@ public class Main {
     splash.incrBar(10);
 // Projekt laden ?
     if (args.length > 0) {
-      File file = new File(args[0]);
-      // The parent directory gets a trailing "/" because the loader joins directory and name; a
-      // bare file name has a null parent, giving "null/".
+      File file = new File(args[0]).getAbsoluteFile();
+      // The parent directory gets a trailing "/" because the loader joins directory and name; the
+      // absolute form gives a bare file name its real folder.
       Statics.anzeige.dateiVerzeichnis = file.getParent() + "/";
       Statics.anzeige.dateiName = file.getName();
       Statics.anzeige.projektLaden(false);

@@ -57,10 +57,7 @@ public class ProjektEinstellungen extends javax.swing.JDialog {
 
 	d1RB.setSelected(true);
 	ausklappButton.setSelected(false);
-	// The model holds the localized strings, not this text, so this call changes the selection
-	// only if a localized entry is exactly equal to "Sans Serif". Otherwise the first entry stays
-	// selected.
-	fontCBox.setSelectedItem("Sans Serif");
+	fontCBox.setSelectedItem(Statics.anzeigeDGL_Strings.getString("Sans_Serif_-_normal"));
 	// "14" is index 4 of the size model, the same entry initComponents already selected.
 	fontsizeCBox.setSelectedItem("14");
 

@@ -55,14 +55,14 @@ class DGL1DTest {
 
   @Test
   void schrittweitenanpassungInterpoliertAufDasRaster() throws Exception {
-    // Harmonische Schwingung: s = cos(t); die Zeilen liegen auf dem dt-Raster.
-    DGL dgl = rechne("-s", "F=0", "1", "0", "3,2", "0,1", 3);
+    // Zeitabhängige Kraft a = cos(t): s = 1 - cos(t), v = sin(t); Zeilen auf dem dt-Raster.
+    DGL dgl = rechne("cos(t)", "F=0", "0", "0", "3,2", "0,1", 3);
     assertEquals(3.2, dgl.wertetabelle[dgl.werteAnzahl - 1][0], 0.11);
     for (int i = 0; i < dgl.werteAnzahl; i++) {
       double[] z = dgl.wertetabelle[i];
       assertEquals(0.1 * i, z[0], 1e-9);
-      assertEquals(Math.cos(z[0]), z[1], 1e-4);
-      assertEquals(-Math.sin(z[0]), z[2], 1e-4);
+      assertEquals(1 - Math.cos(z[0]), z[1], 1e-4);
+      assertEquals(Math.sin(z[0]), z[2], 1e-4);
     }
   }
 }

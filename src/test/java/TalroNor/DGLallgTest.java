@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -60,11 +61,17 @@ class DGLallgTest {
       k.keyReleased(new KeyEvent(tf, KeyEvent.KEY_RELEASED, 0, mod, taste, KeyEvent.CHAR_UNDEFINED));
   }
 
+  /** Ein Feld des Panels, auch ein privates. */
+  @SuppressWarnings("unchecked")
+  static <T> T feld(String name) throws Exception {
+    Field f = DGLallg.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return (T) f.get(dgl);
+  }
+
   /** Neuer Text im Feld, dann das Loslassen der letzten Taste. */
   static void tippe(String feld, String text) throws Exception {
-    Field f = DGLallg.class.getDeclaredField(feld);
-    f.setAccessible(true);
-    JTextComponent tf = (JTextComponent) f.get(dgl);
+    JTextComponent tf = feld(feld);
     SwingUtilities.invokeAndWait(() -> {
       tf.setText(text);
       lasseLos(tf, 0, KeyEvent.VK_A);
@@ -181,6 +188,49 @@ class DGLallgTest {
     abbrechen.stop();
     assertTrue(gefragt[0]);
     assertFalse(new File("", ap.dateiName).exists());
+  }
+
+  /** Nach einem fortgesetzten Lauf und einem neuen System zählen nur die Zeilen der neuen Tabelle. */
+  @Test
+  void neuesSystemVergisstAlteZeilen() throws Exception {
+    rechne();
+    SwingUtilities.invokeAndWait(() -> dgl.startwerteSetzen(2));
+    neuesSystem();
+    rechne();
+    String t3 = Statics.doubleToString(dgl.wertetabelle[3][0]);
+    SwingUtilities.invokeAndWait(() -> dgl.startwerteSetzen(3));
+    assertEquals(t3, ((JTextComponent) feld("t0Field")).getText());
+  }
+
+  /** Ein geöffnetes System rechnet mit dem dt seiner Datei, auch nach eingetipptem n; zweimal Clear setzt t₀ auf 0. */
+  @Test
+  void geoeffnetesSystemBehaeltDtUndClear() throws Exception {
+    tippe("t0Field", "1");
+    tippe("dtField", "0,01");
+    rechne();
+    File ordner = Files.createTempDirectory("allg").toFile();
+    ordner.deleteOnExit();
+    SwingUtilities.invokeAndWait(() -> {
+      ap.dateiVerzeichnis = ordner.getPath();
+      ap.dateiName = "dt.n2prj";
+      ap.projektSpeichern(false);
+    });
+    new File(ordner, "dt.n2prj").deleteOnExit();
+    neuesSystem();
+    tippe("nField", "50");
+    rechne();
+    SwingUtilities.invokeAndWait(() -> {
+      Statics.projectChanged = false;
+      ap.dateiName = "dt.n2prj";
+      ap.projektLaden(false);
+    });
+    assertEquals("0,01", ((JTextComponent) feld("dtField")).getText());
+    JButton clear = feld("clearButt");
+    SwingUtilities.invokeAndWait(() -> {
+      clear.doClick();
+      clear.doClick();
+    });
+    assertEquals("0", ((JTextComponent) feld("t0Field")).getText());
   }
 
   @Test
