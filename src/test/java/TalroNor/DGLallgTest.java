@@ -78,6 +78,19 @@ class DGLallgTest {
     });
   }
 
+  /** Sichert das Projekt unter name in einem neuen temporären Ordner und gibt den Ordner zurück. */
+  static File sichere(String name) throws Exception {
+    File ordner = Files.createTempDirectory("allg").toFile();
+    ordner.deleteOnExit();
+    SwingUtilities.invokeAndWait(() -> {
+      ap.dateiVerzeichnis = ordner.getPath();
+      ap.dateiName = name;
+      ap.projektSpeichern(false);
+    });
+    new File(ordner, name).deleteOnExit();
+    return ordner;
+  }
+
   /** Umschalt+Enter im Gleichungsfeld; gewartet wird bis zur Auffrischung nach der Rechnung. */
   static void rechne() throws Exception {
     SwingUtilities.invokeAndWait(() -> lasseLos(dgl.dglField, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER));
@@ -124,14 +137,7 @@ class DGLallgTest {
     assertEquals(Math.sin(20), vorher[100][1], 1e-3);
     assertEquals("u/p", ap.aktDiag.aktKS.varRechtsStr + "/" + ap.aktDiag.aktKS.varHochStr);
 
-    File ordner = Files.createTempDirectory("allg").toFile();
-    ordner.deleteOnExit();
-    SwingUtilities.invokeAndWait(() -> {
-      ap.dateiVerzeichnis = ordner.getPath();
-      ap.dateiName = "schwingung.n2prj";
-      ap.projektSpeichern(false);
-    });
-    new File(ordner, "schwingung.n2prj").deleteOnExit();
+    File ordner = sichere("schwingung.n2prj");
     neuesSystem();
     SwingUtilities.invokeAndWait(() -> {
       ap.dateiName = "schwingung.n2prj";
@@ -208,14 +214,7 @@ class DGLallgTest {
     tippe("t0Field", "1");
     tippe("dtField", "0,01");
     rechne();
-    File ordner = Files.createTempDirectory("allg").toFile();
-    ordner.deleteOnExit();
-    SwingUtilities.invokeAndWait(() -> {
-      ap.dateiVerzeichnis = ordner.getPath();
-      ap.dateiName = "dt.n2prj";
-      ap.projektSpeichern(false);
-    });
-    new File(ordner, "dt.n2prj").deleteOnExit();
+    sichere("dt.n2prj");
     neuesSystem();
     tippe("nField", "50");
     rechne();
