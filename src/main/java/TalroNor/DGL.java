@@ -142,11 +142,13 @@ public abstract class DGL extends JPanel {
     // Wird aufgerufen, wenn ein Wert eines Parameters geändert wurde.
     public void parameterGeaendert() {
         // While continuous play is on, a parameter change recalculates at once. Otherwise the
-        // table is only reset to the start row.
+        // run is reset to the start row, and table and diagram show it.
         if (playSelected) {
             berechne();
         } else {
             initWertetabelle(1);
+            viewer.tabelle.update();
+            viewer.aktDiag.updateDiagramPlus();
         }
     }
 

@@ -1226,6 +1226,7 @@ public class DGL3D extends DGL1D {
         }
         if (werteAnzahl == 1) deleteWertetabelleAlt();
         else initWertetabelle(1);
+        viewer.tabelle.update();
         viewer.aktDiag.updateDiagramPlus();
         return;
     }

@@ -1044,6 +1044,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
         initWertetabelle(1);
         Statics.projectChanged = true;
       }
+      viewer.tabelle.update();
       viewer.aktDiag.updateDiagramPlus();
     }
     

@@ -7,9 +7,11 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -103,5 +105,47 @@ class TabelleTest {
     assertEquals(6 + dgl.werteAnzahl, tabelle.tab.getRowCount());
     assertEquals("0,5", tabelle.tab.getValueAt(6, 0));
     assertEquals("-4,905", tabelle.tab.getValueAt(tabelle.tab.getRowCount() - 1, 1));
+  }
+
+  @Test
+  void zuruecksetzenZeigtNurDieVerbliebenenZeilen() throws Exception {
+    // 1-dim: ein neuer Parameterwert ohne Play setzt die Rechnung auf die Startzeile zurück.
+    DGL dgl = Statics.anzeige.dgl1d;
+    dgl.deleteWertetabelleAlt();
+    dgl.parseAppletData("F/m#F=-4*s#1#m#1#0.1#2#1#0#0#3#0,5#false##false##false##1.0E-6#true#true#2"
+            .split("#"));
+    dgl.berechne();
+    dgl.t.join();
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(7, tabelle.tab.getRowCount());
+    SuperSlider m = (SuperSlider) dgl.sliderListe.get(0);
+    SwingUtilities.invokeAndWait(() -> {
+      m.valueField.setText("0,25");
+      m.valueField.postActionEvent();
+    });
+    assertEquals(1, tabelle.tab.getRowCount());
+
+    // 3-dim: Clear lässt nur die Startzeile.
+    SwingUtilities.invokeAndWait(() -> {
+      Statics.anzeige.to3D();
+      Statics.anzeige.dgl.neu();
+      Statics.anzeige.aktDiag.auftragungenNeu3D();
+    });
+    DGL dgl3 = Statics.anzeige.dgl3d;
+    dgl3.berechne();
+    dgl3.t.join();
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(dgl3.werteAnzahl, tabelle.tab.getRowCount());
+    Field f = DGL3D.class.getDeclaredField("clearButt");
+    f.setAccessible(true);
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        ((JButton) f.get(dgl3)).doClick();
+      } catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    assertEquals(1, tabelle.tab.getRowCount());
+    zu1D();
   }
 }
