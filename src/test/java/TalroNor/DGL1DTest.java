@@ -33,11 +33,16 @@ class DGL1DTest {
     String data = a + "#" + def + "#0#" + s0 + "#" + v0 + "#0#" + tE + "#" + dt
             + "#false##false##false##1.0E-6#true#true#" + verfahren + "#";
     dgl.parseAppletData(data.split("#"));
+    rechneZuEnde(dgl);
+    assertFalse(dgl.errorOccured);
+    return dgl;
+  }
+
+  /** Startet die Rechnung und wartet, bis Tabelle und Diagramm aufgefrischt sind. */
+  static void rechneZuEnde(DGL dgl) throws Exception {
     dgl.berechne();
     dgl.t.join();
     SwingUtilities.invokeAndWait(() -> { });
-    assertFalse(dgl.errorOccured);
-    return dgl;
   }
 
   @Test

@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 
 import javax.swing.JComponent;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,9 +29,7 @@ class SuperSliderTest {
   void projekt() throws Exception {
     dgl = Statics.anzeige.dgl1d;
     dgl.parseAppletData("F/m#F=2#1#m#1#0.5#2#0#0#0#1#0,1#false##false##false##1.0E-6#true#true#2".split("#"));
-    dgl.berechne();
-    dgl.t.join();
-    SwingUtilities.invokeAndWait(() -> { });
+    DGL1DTest.rechneZuEnde(dgl);
     regler = (SuperSlider) dgl.sliderListe.get(0);
   }
 

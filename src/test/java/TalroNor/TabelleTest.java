@@ -42,6 +42,15 @@ class TabelleTest {
     });
   }
 
+  /** Wechsel nach 3D wie in den Projekteinstellungen. */
+  static void zu3D() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      Statics.anzeige.to3D();
+      Statics.anzeige.dgl.neu();
+      Statics.anzeige.aktDiag.auftragungenNeu3D();
+    });
+  }
+
   /** Freier Fall bis t = 1 mit dt = 0.1, ohne ältere Zeilen. */
   static DGL freierFall() throws Exception {
     Statics.anzeige.dgl1d.deleteWertetabelleAlt();
@@ -62,12 +71,7 @@ class TabelleTest {
     assertEquals("0,3", tabelle.tab.getValueAt(3, 0));
     assertEquals("-4,905", tabelle.tab.getValueAt(10, 1));
 
-    // wie die Projekteinstellungen beim Wechsel nach 3D
-    SwingUtilities.invokeAndWait(() -> {
-      Statics.anzeige.to3D();
-      Statics.anzeige.dgl.neu();
-      Statics.anzeige.aktDiag.auftragungenNeu3D();
-    });
+    zu3D();
     assertEquals("vz", tabelle.tab.getColumnName(6));
     assertEquals(10, tabelle.tab.getColumnCount());
     zu1D();
@@ -114,9 +118,7 @@ class TabelleTest {
     dgl.deleteWertetabelleAlt();
     dgl.parseAppletData("F/m#F=-4*s#1#m#1#0.1#2#1#0#0#3#0,5#false##false##false##1.0E-6#true#true#2"
             .split("#"));
-    dgl.berechne();
-    dgl.t.join();
-    SwingUtilities.invokeAndWait(() -> { });
+    DGL1DTest.rechneZuEnde(dgl);
     assertEquals(7, tabelle.tab.getRowCount());
     SuperSlider m = (SuperSlider) dgl.sliderListe.get(0);
     SwingUtilities.invokeAndWait(() -> {
@@ -126,15 +128,9 @@ class TabelleTest {
     assertEquals(1, tabelle.tab.getRowCount());
 
     // 3-dim: Clear lässt nur die Startzeile.
-    SwingUtilities.invokeAndWait(() -> {
-      Statics.anzeige.to3D();
-      Statics.anzeige.dgl.neu();
-      Statics.anzeige.aktDiag.auftragungenNeu3D();
-    });
+    zu3D();
     DGL dgl3 = Statics.anzeige.dgl3d;
-    dgl3.berechne();
-    dgl3.t.join();
-    SwingUtilities.invokeAndWait(() -> { });
+    DGL1DTest.rechneZuEnde(dgl3);
     assertEquals(dgl3.werteAnzahl, tabelle.tab.getRowCount());
     Field f = DGL3D.class.getDeclaredField("clearButt");
     f.setAccessible(true);
