@@ -26,7 +26,7 @@ public class AppletSeite {
     Path seite = Path.of(args[0]).toAbsolutePath();
     Map<String, String> param = new HashMap<>();
     Matcher m = Pattern.compile("<param name=(\\w+) value=\"([^\"]*)\">")
-            .matcher(Files.readString(seite, java.nio.charset.StandardCharsets.ISO_8859_1));
+            .matcher(Files.readString(seite));
     while (m.find()) param.put(m.group(1), m.group(2));
     URL ordner = seite.getParent().toUri().toURL();
     param.put("pathURL", ordner.toString());

@@ -215,8 +215,8 @@ public class RungeKutta {
 			}
 			boolean fail = false;
 			// The assignment inside the condition sets fail and counts rejected attempts in one
-			// place.
-			if (fail = (err > eps)) {
+			// place. A step too small to move t on is rejected too, else the run would never end.
+			if (fail = (err > eps || t + Schrittweite == t)) {
 				ifail++;
 			}
 			// The user is asked only at every tenth failure above the last reported count;
@@ -308,7 +308,7 @@ public class RungeKutta {
 		// tt + h0.
 		sigma = (ts - tt) / h0;
 		if (sigma < 0.0 || sigma > 1.0)
-			error("sigma außerhalb Bereich 0...1. ts=" + ts + " tt=" + tt + " h0=" + h0);
+			throw new Exception("sigma außerhalb Bereich 0...1. ts=" + ts + " tt=" + tt + " h0=" + h0);
 		// Horner evaluation of a polynomial in sigma of degree d = 5, with aa[0] = ybeg.
 		for (l = 0; l < nvar; l++) {
 			yneu[l] = aa[d][l];

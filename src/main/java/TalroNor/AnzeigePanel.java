@@ -1,6 +1,7 @@
 package TalroNor;
 
 import GUI_Tools.AutoDialog;
+import GUI_Tools.GreekLetterPanel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -590,7 +591,7 @@ public class AnzeigePanel extends JPanel {
         try {
             s = ma.getParameter("pathURL")+ma.getParameter("filename");
             InputStream is = new URI(s).toURL().openStream();
-            if (is != null) {
+            if (is != null) try (is) {
                 ObjectInputStream ostr = new ObjectInputStream(is);
                 String name = ladeDaten(ostr);
                 ostr.close();
@@ -732,9 +733,9 @@ public class AnzeigePanel extends JPanel {
 
     // Datei konnte nicht im alten Format gelesen werden, versuche nun, die Daten über einen ObjectInputStream zu öffnen:
 
-            try {
+            try (FileInputStream fstr = new FileInputStream(new File(dateiVerzeichnis,dateiName))) {
                 if (raf != null) raf.close();
-                ObjectInputStream ostr = new ObjectInputStream(new FileInputStream(new File(dateiVerzeichnis,dateiName)));
+                ObjectInputStream ostr = new ObjectInputStream(fstr);
                 prjname = ladeDaten(ostr);
                 ostr.close();
             } catch ( Exception e ) {
@@ -805,9 +806,7 @@ public class AnzeigePanel extends JPanel {
  
         }
 
-        ObjectOutputStream ostr;
-        try {
-            ostr = new ObjectOutputStream(new FileOutputStream(new File(dateiVerzeichnis,dateiName)));
+        try (ObjectOutputStream ostr = new ObjectOutputStream(new FileOutputStream(new File(dateiVerzeichnis,dateiName)))) {
             
             // Dateikennung
             if (dgl instanceof DGLallg) ostr.writeUTF("DataFormatAllg1\n");
@@ -881,20 +880,19 @@ public class AnzeigePanel extends JPanel {
             dir = fc.getCurrentDirectory().getPath();
         }
         
-        try {
-            RandomAccessFile f = new RandomAccessFile(new File(dir,fname),"rw");
+        try (RandomAccessFile f = new RandomAccessFile(new File(dir,fname),"rw")) {
             // vorhandenen Inhalt verwerfen
             f.setLength(0);
-            f.writeBytes("<html><body>\n");
+            f.writeBytes("<html><head><meta charset=\"utf-8\"></head><body>\n");
             f.writeBytes("<div style=\"width:810; margin-left:10; top:10; position:absolute; border: 1px solid #000;\">\n");
             f.writeBytes("<applet code=\"TalroNor.TheApplet\" codebase= \"./\" archive=\"TalroNorApplet.jar\" width=\"810\" height=\"530\">\n");
                 
                 pname = "http://www.domain.de/path/";
                 f.writeBytes("<param name=pathURL value=\""+pname+"\">\n");
                 pname = dateiName;
-                f.writeBytes("<param name=filename value=\""+pname+"\">\n");
+                Statics.writeUTF8(f, "<param name=filename value=\""+pname+"\">\n");
                 pname=prjNameField.getText();
-                f.writeBytes("<param name=Title value=\""+pname+"\">\n");
+                Statics.writeUTF8(f, "<param name=Title value=\""+pname+"\">\n");
                 
                 dgl.writeAppletData(f);
                 extras.writeAppletData(f);
@@ -952,14 +950,13 @@ public class AnzeigePanel extends JPanel {
             
         }
         
-        try {
+        try (RandomAccessFile f = new RandomAccessFile(new File(dir,fname),"rw")) {
             
-            RandomAccessFile f = new RandomAccessFile(new File(dir,fname),"rw");
             // vorhandenen Inhalt verwerfen
             f.setLength(0);
             
             pname=anzeigeDGL_Strings.getString("Projektname:_")+prjNameField.getText()+"\n";
-            f.writeBytes(pname);
+            f.writeBytes(GreekLetterPanel.refactorASCIIStr(pname));
             
             dgl.writeTextData(f);
             extras.writeTextData(f);
@@ -1015,13 +1012,12 @@ public class AnzeigePanel extends JPanel {
             
         }
         
-        try {
-            RandomAccessFile f = new RandomAccessFile(new File(dir,fname),"rw");
+        try (RandomAccessFile f = new RandomAccessFile(new File(dir,fname),"rw")) {
             // vorhandenen Inhalt verwerfen
             f.setLength(0);
             
             pname=anzeigeDGL_Strings.getString("Projektname:_")+prjNameField.getText()+"\n";
-            f.writeBytes(pname);
+            f.writeBytes(GreekLetterPanel.refactorASCIIStr(pname));
             
             dgl.writeTextData(f);
             f.writeBytes("\n");

@@ -1722,7 +1722,7 @@ public class DGL1D extends DGL {
 
         } else {
             aField.setOpaque(false);
-            savedBorder = aField.getBorder();
+            if (aField.getBorder() != null) savedBorder = aField.getBorder();
             aField.setBorder(null);
 
             count = defField.getLineCount();
@@ -1734,10 +1734,10 @@ public class DGL1D extends DGL {
                 defField.setBackground(new Color(244, 244, 244));
             }
 
-            dFBorder = defField.getBorder();
+            if (defField.getBorder() != null) dFBorder = defField.getBorder();
             defField.setBorder(null);
 
-            sPBorder = defSPane.getBorder();
+            if (defSPane.getBorder() != null) sPBorder = defSPane.getBorder();
             defSPane.setBorder(null);
         }
 
@@ -1832,7 +1832,7 @@ public class DGL1D extends DGL {
 
         try {
             wertetabelle = new double[len][NVAR];
-        } catch (OutOfMemoryError err) {
+        } catch (OutOfMemoryError | NegativeArraySizeException err) {
             error(anzeigeDGL_Strings.getString("Java_Speicherfehler!"), anzeigeDGL_Strings.getString("Anzahl_verringern"), null, true);
             return;
         }
@@ -2309,28 +2309,28 @@ public class DGL1D extends DGL {
 
         f.writeBytes("<param name=Type value=\"1D\">\n");
         f.writeBytes("<param name=DGLData value=\"");
-        f.writeBytes(aField.getText() + "#");
-        f.writeBytes(defField.getText() + "#");
+        Statics.writeUTF8(f, aField.getText() + "#");
+        Statics.writeUTF8(f, defField.getText() + "#");
         f.writeBytes(sliderListe.size() + "#");
         for (int i = 0; i < sliderListe.size(); i++) {
             SuperSlider slider = (SuperSlider) sliderListe.get(i);
-            f.writeBytes(slider.getName() + "#");
+            Statics.writeUTF8(f, slider.getName() + "#");
             f.writeBytes(slider.getValue() + "#");
             f.writeBytes(slider.getMin() + "#");
             f.writeBytes(slider.getMax() + "#");
         }
-        f.writeBytes(s0Field.getText() + "#");
-        f.writeBytes(v0Field.getText() + "#");
-        f.writeBytes(tAField.getText() + "#");
-        f.writeBytes(tEField.getText() + "#");
-        f.writeBytes(dtField.getText() + "#");
+        Statics.writeUTF8(f, s0Field.getText() + "#");
+        Statics.writeUTF8(f, v0Field.getText() + "#");
+        Statics.writeUTF8(f, tAField.getText() + "#");
+        Statics.writeUTF8(f, tEField.getText() + "#");
+        Statics.writeUTF8(f, dtField.getText() + "#");
 
         f.writeBytes(auswahlCB.isSelected() + "#");
-        f.writeBytes(auswahlField.getText() + "#");
+        Statics.writeUTF8(f, auswahlField.getText() + "#");
         f.writeBytes(ersteCB.isSelected() + "#");
-        f.writeBytes(ersteField.getText() + "#");
+        Statics.writeUTF8(f, ersteField.getText() + "#");
         f.writeBytes(abbruchCB.isSelected() + "#");
-        f.writeBytes(abbrBedField.getText() + "#");
+        Statics.writeUTF8(f, abbrBedField.getText() + "#");
         f.writeBytes(genauigkeit + "#");
         f.writeBytes(editierbar + "#");
         f.writeBytes("true" + "#");

@@ -1986,8 +1986,8 @@ public class DGL3D extends DGL1D {
             azField.setOpaque(false);
             // The editable border is saved here and restored when edbar becomes true again. The
             // restore checks for null because nothing is saved before the first switch to
-            // read-only.
-            savedBorder = axField.getBorder();
+            // read-only; a second switch to read-only keeps the saved border.
+            if (axField.getBorder() != null) savedBorder = axField.getBorder();
             axField.setBorder(null);
             ayField.setBorder(null);
             azField.setBorder(null);
@@ -1998,9 +1998,9 @@ public class DGL3D extends DGL1D {
             if (count < 6) defField.setBackground(new java.awt.Color(0, 0, 0, 0));
             else defField.setBackground(new java.awt.Color(244, 244, 244));
 
-            dFBorder = defField.getBorder();
+            if (defField.getBorder() != null) dFBorder = defField.getBorder();
             defField.setBorder(null);
-            sPBorder = defSPane.getBorder();
+            if (defSPane.getBorder() != null) sPBorder = defSPane.getBorder();
             defSPane.setBorder(null);
         }
         defField.setRows(count);
@@ -2099,11 +2099,11 @@ public class DGL3D extends DGL1D {
         // give 10 / 0.1 / 1 + 2 = 102 rows. The int cast truncates toward zero.
         len = (int) ((tEnde - tAnfang) / delta_t / auswahlStep) + 2; // -> Eine Zeile mehr, zur Sicherheit
         try {
-            // Only an OutOfMemoryError is caught here. The error is shown, and the one-row table
-            // from above stays.
+            // Too many rows, or a negative count from dt 0 or a tE far before tA, is shown as an
+            // error, and the one-row table from above stays.
             wertetabelle = new double[len][NVAR];
         }
-        catch (OutOfMemoryError err) {
+        catch (OutOfMemoryError | NegativeArraySizeException err) {
             error(anzeigeDGL_Strings.getString("Java_Speicherfehler!"), anzeigeDGL_Strings.getString("Anzahl_verringern"), null, true);
             return;
         }
@@ -2136,22 +2136,22 @@ public class DGL3D extends DGL1D {
             // accelerations, because ax, ay and az may depend on them.
             zdefs.evaluateBedingteVariablen();
 
+            errFrame = axErrorFrame;
             parser.addVariable("ax", parser.evaluate(ax_node));
             wertetabelle[0][7] = ((Double) parser.getVarValue("ax")).doubleValue();
             ax_start = wertetabelle[0][7];
-            errFrame = axErrorFrame;
             errFrame.setVisible(false);
 
+            errFrame = ayErrorFrame;
             parser.addVariable("ay", parser.evaluate(ay_node));
             wertetabelle[0][8] = ((Double) parser.getVarValue("ay")).doubleValue();
             ay_start = wertetabelle[0][8];
-            errFrame = ayErrorFrame;
             errFrame.setVisible(false);
 
+            errFrame = azErrorFrame;
             parser.addVariable("az", parser.evaluate(az_node));
             wertetabelle[0][9] = ((Double) parser.getVarValue("az")).doubleValue();
             az_start = wertetabelle[0][9];
-            errFrame = azErrorFrame;
             errFrame.setVisible(false);
         }
         catch (Exception e) {
@@ -2674,40 +2674,40 @@ public class DGL3D extends DGL1D {
             throws Exception {
         int i;
 
-        // writeBytes keeps only the low byte of each char, so characters beyond Latin-1 are not
-        // preserved. Values are joined with "#", and parseAppletData reads them by position.
+        // Texts are written as UTF-8, so Greek letters are kept. Values are joined with "#", and
+        // parseAppletData reads them by position.
         f.writeBytes("<param name=Type value=\"3D\">\n");
         f.writeBytes("<param name=DGLData value=\"");
 
-        f.writeBytes(axField.getText() + "#");
-        f.writeBytes(ayField.getText() + "#");
-        f.writeBytes(azField.getText() + "#");
-        f.writeBytes(defField.getText() + "#");
+        Statics.writeUTF8(f, axField.getText() + "#");
+        Statics.writeUTF8(f, ayField.getText() + "#");
+        Statics.writeUTF8(f, azField.getText() + "#");
+        Statics.writeUTF8(f, defField.getText() + "#");
         f.writeBytes(sliderListe.size() + "#");
         SuperSlider slider;
         for (i = 0; i < sliderListe.size(); i++) {
             slider = (SuperSlider) sliderListe.get(i);
-            f.writeBytes((String) slider.getName() + "#");
+            Statics.writeUTF8(f, (String) slider.getName() + "#");
             f.writeBytes(slider.getValue() + "#");
             f.writeBytes(slider.getMin() + "#");
             f.writeBytes(slider.getMax() + "#");
         }
-        f.writeBytes(x0Field.getText() + "#");
-        f.writeBytes(y0Field.getText() + "#");
-        f.writeBytes(z0Field.getText() + "#");
-        f.writeBytes(vx0Field.getText() + "#");
-        f.writeBytes(vy0Field.getText() + "#");
-        f.writeBytes(vz0Field.getText() + "#");
+        Statics.writeUTF8(f, x0Field.getText() + "#");
+        Statics.writeUTF8(f, y0Field.getText() + "#");
+        Statics.writeUTF8(f, z0Field.getText() + "#");
+        Statics.writeUTF8(f, vx0Field.getText() + "#");
+        Statics.writeUTF8(f, vy0Field.getText() + "#");
+        Statics.writeUTF8(f, vz0Field.getText() + "#");
 
-        f.writeBytes(tAField.getText() + "#");
-        f.writeBytes(tEField.getText() + "#");
-        f.writeBytes(dtField.getText() + "#");
+        Statics.writeUTF8(f, tAField.getText() + "#");
+        Statics.writeUTF8(f, tEField.getText() + "#");
+        Statics.writeUTF8(f, dtField.getText() + "#");
         f.writeBytes(auswahlCB.isSelected() + "#");
-        f.writeBytes(auswahlField.getText() + "#");
+        Statics.writeUTF8(f, auswahlField.getText() + "#");
         f.writeBytes(ersteCB.isSelected() + "#");
-        f.writeBytes(ersteField.getText() + "#");
+        Statics.writeUTF8(f, ersteField.getText() + "#");
         f.writeBytes(abbruchCB.isSelected() + "#");
-        f.writeBytes(abbrBedField.getText() + "#");
+        Statics.writeUTF8(f, abbrBedField.getText() + "#");
 
         f.writeBytes(genauigkeit + "#");
         f.writeBytes(editierbar + "#");

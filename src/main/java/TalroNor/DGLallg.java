@@ -1863,7 +1863,12 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       if (errorOccured) return;
       
       len = (int)((tEnde-tAnfang)/delta_t/auswahlStep)+2;
-      wertetabelle = new double[len][NVAR];
+      try {
+        wertetabelle = new double[len][NVAR];
+      } catch (OutOfMemoryError | NegativeArraySizeException err) {
+        error(anzeigeDGL_Strings.getString("Java_Speicherfehler!"), anzeigeDGL_Strings.getString("Anzahl_verringern"), null, true);
+        return;
+      }
       
       try {
         parser.addVariable(var, tAnfang);
@@ -2173,33 +2178,33 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     /**
      * One '#'-separated record inside an applet param tag. The variable name and the field "dumma"
      * keep the definitions at index 3, where parseAppletData expects them. A '#' inside any text shifts
-     * every later field. writeBytes keeps only the low eight bits of each char.
+     * every later field. Texts are written as UTF-8.
      */
     public void writeAppletData(RandomAccessFile f) throws Exception {
       f.writeBytes("<param name=Type value=\"ALLG\">\n");
       f.writeBytes("<param name=DGLData value=\"");
-        f.writeBytes(dglField.getText()+"#");
-        f.writeBytes(variableTF.getText()+"#");
+        Statics.writeUTF8(f, dglField.getText()+"#");
+        Statics.writeUTF8(f, variableTF.getText()+"#");
         f.writeBytes("dumma#");
-        f.writeBytes(defField.getText()+"#");
+        Statics.writeUTF8(f, defField.getText()+"#");
         f.writeBytes(sliderListe.size()+"#");
         for (int i=0; i<sliderListe.size(); i++) {
           SuperSlider slider = (SuperSlider)sliderListe.get(i);
-          f.writeBytes(slider.getName()+"#");
+          Statics.writeUTF8(f, slider.getName()+"#");
           f.writeBytes(slider.getValue()+"#");
           f.writeBytes(slider.getMin()+"#");
           f.writeBytes(slider.getMax()+"#");
       }
-      f.writeBytes(sWerteField.getText()+"#");
-      f.writeBytes(t0Field.getText()+"#");
-      f.writeBytes(deltatField.getText()+"#");
-      f.writeBytes(dtField.getText()+"#");
+      Statics.writeUTF8(f, sWerteField.getText()+"#");
+      Statics.writeUTF8(f, t0Field.getText()+"#");
+      Statics.writeUTF8(f, deltatField.getText()+"#");
+      Statics.writeUTF8(f, dtField.getText()+"#");
       f.writeBytes(auswahlCB.isSelected()+"#");
-      f.writeBytes(auswahlField.getText()+"#");
+      Statics.writeUTF8(f, auswahlField.getText()+"#");
       f.writeBytes(ersteCB.isSelected()+"#");
-      f.writeBytes(ersteField.getText()+"#");
+      Statics.writeUTF8(f, ersteField.getText()+"#");
       f.writeBytes(abbruchCB.isSelected()+"#");
-      f.writeBytes(abbrBedField.getText()+"#");
+      Statics.writeUTF8(f, abbrBedField.getText()+"#");
 
       f.writeBytes(genauigkeit+"#");
       f.writeBytes(editierbar+"#");

@@ -168,7 +168,7 @@ public class Extras extends JPanel {
   public void writeAppletData(RandomAccessFile f) throws Exception {
     String[] defs = defField.getText().split("\n");
     f.writeBytes("<param name=ExtraData value=\"");
-    for (int i = 0; i < defs.length; i++) f.writeBytes(defs[i] + "#");
+    for (int i = 0; i < defs.length; i++) Statics.writeUTF8(f, defs[i] + "#");
     f.writeBytes("\">\n");
   }
 

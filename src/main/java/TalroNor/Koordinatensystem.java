@@ -385,7 +385,7 @@ public class Koordinatensystem extends JPanel {
   /** Schreibt den Applet-Parameter KSData, Felder in der Reihenfolge von parseAppletData. */
   public void writeAppletData(RandomAccessFile f) throws Exception {
     f.writeBytes("<param name=KSData value=\"");
-    f.writeBytes(varRechtsStr + "#" + varHochStr + "#");
+    Statics.writeUTF8(f, varRechtsStr + "#" + varHochStr + "#");
     f.writeBytes(autoX + "#" + xmin + "#" + xmax + "#");
     f.writeBytes(autoY + "#" + ymin + "#" + ymax + "#");
     f.writeBytes("\">\n");

@@ -28,8 +28,8 @@ public class Main {
     Class thisClass = Main.class;
     String mypath = thisClass.getResource(
             thisClass.getSimpleName() + ".class").getFile();
-    // getResource returns a URL-encoded path; only encoded spaces are turned back here.
-    mypath = mypath.replace("%20", " ");
+    // getResource returns a URL-encoded path; it is decoded here, a literal "+" stays.
+    mypath = java.net.URLDecoder.decode(mypath.replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
     // On Windows the leading slash before the drive letter is dropped with the scheme, and
     // separators are turned into backslashes.
     if (Statics.os.contains("Win")) mypath = mypath.replace("file:/", "");
@@ -166,7 +166,7 @@ public class Main {
   // ==========================================================================
   // MAC: (R)Application
   // ==========================================================================
-  static protected boolean launchReady = false;
+  static protected volatile boolean launchReady = false;
 
 
   static class MacSpecials {

@@ -518,6 +518,8 @@ public class ProjektEinstellungen extends javax.swing.JDialog {
 	    CBox_berechne=false;
 	    verfahrenComBox.setSelectedIndex( Statics.anzeige.dgl.verfahren );
 	    CBox_berechne=true;
+	    // Without a change of the index no item event comes, so the accuracy controls are set here.
+	    verfahrenComBoxItemStateChanged(null);
 
 	    // Shown with a comma as the decimal separator. Every read path converts it back with
 	    // replace(',','.').

@@ -53,6 +53,11 @@ public class Statics {
     return Double.parseDouble(s.trim().replace(',', '.'));
   }
 
+  /** Schreibt Text als UTF-8 in eine Applet-Seite; writeBytes behielte nur das untere Byte jedes Zeichens. */
+  public static void writeUTF8(java.io.DataOutput f, String s) throws java.io.IOException {
+    f.write(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+  }
+
   public static void println(String s) {
     if (DEBUG) System.out.println(s);
   }

@@ -2,13 +2,21 @@ package TalroNor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import GUI_Tools.AutoDialog;
 import GUI_Tools.GreekLetterPanel;
 
+import java.awt.Window;
+import java.time.Duration;
+
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * Rechnet 1-dim. Projekte durch das Programm, so wie Main es zusammensetzt.
@@ -43,6 +51,53 @@ class DGL1DTest {
     dgl.berechne();
     dgl.t.join();
     SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  /** Führt den Schritt aus, schließt dabei jeden Hinweis wie ein Benutzer und gibt ihre Texte zurück. */
+  static String mitHinweisen(Executable schritt) throws Throwable {
+    StringBuilder texte = new StringBuilder();
+    Timer schliesser = new Timer(100, e -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof AutoDialog && w.isShowing()) {
+          ZusatzDefsTest.sammle(w, texte);
+          w.dispose();
+        }
+    });
+    schliesser.start();
+    try {
+      schritt.execute();
+    } finally {
+      schliesser.stop();
+    }
+    return texte.toString();
+  }
+
+  /** dt 0 gäbe unendlich viele Zeilen: das wird gemeldet, und die Startzeile bleibt (1-dim und 3-dim). */
+  @Test
+  void dtNullWirdGemeldet() throws Throwable {
+    DGL d = Statics.anzeige.dgl1d;
+    d.parseAppletData("-9,81#F=0#0#0#0#0#1#0#false##false##false##1.0E-6#true#true#2#".split("#"));
+    assertTrue(mitHinweisen(() -> rechneZuEnde(d)).contains("Anzahl verringern"));
+    assertEquals(1, d.werteAnzahl);
+    TabelleTest.zu3D();
+    try {
+      DGL d3 = Statics.anzeige.dgl;
+      d3.parseAppletData(TheAppletTest.DGL.replace("#6#0,1#", "#6#0#").split("#"));
+      assertTrue(mitHinweisen(() -> rechneZuEnde(d3)).contains("Anzahl verringern"));
+      assertEquals(1, d3.werteAnzahl);
+    } finally {
+      TabelleTest.zu1D();
+    }
+  }
+
+  /** a = tan(t) braucht bei t = π/2 kleinere Schritte, als t auflöst: gemeldet statt endlos gerechnet. */
+  @Test
+  void zuKleineSchrittweiteWirdGemeldet() throws Throwable {
+    DGL d = Statics.anzeige.dgl1d;
+    d.parseAppletData("tan(t)#F=0#0#1#0#0#2#0,1#false##false##false##1.0E-6#true#true#3#".split("#"));
+    String hinweise = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> mitHinweisen(() -> rechneZuEnde(d)));
+    assertTrue(hinweise.contains("erfolglos verkleinert"), hinweise);
+    assertTrue(d.errorOccured);
   }
 
   @Test

@@ -232,6 +232,18 @@ class DGLallgTest {
     assertEquals("0", ((JTextComponent) feld("t0Field")).getText());
   }
 
+  /** dt 0 gäbe unendlich viele Zeilen: das wird gemeldet, und die Startzeile bleibt. */
+  @Test
+  void dtNullWirdGemeldet() throws Throwable {
+    tippe("dtField", "0");
+    assertTrue(DGL1DTest.mitHinweisen(() -> SwingUtilities.invokeAndWait(
+            () -> lasseLos(dgl.dglField, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER))).contains("Anzahl verringern"));
+    dgl.t.join();
+    assertEquals(1, dgl.werteAnzahl);
+    // Das nächste neue System liest die Felder noch einmal, bevor es sie zurücksetzt.
+    tippe("dtField", "0,1");
+  }
+
   @Test
   void gleichungOhneStrichMarkiertDasFeld() throws Exception {
     tippe("dglField", "x = y");

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 @SuppressWarnings("removal")
 class TheAppletTest {
 
-  static final String DGL = "-k*x#-k*y#-9,81#Fx=0;\nFy=0;\nFz=0#2#m#1.0#0.0#1.0#k#3.0#0.0#5.0#"
+  static final String DGL = "-\u03c9*x#-\u03c9*y#-9,81#Fx=0;\nFy=0;\nFz=0#2#m#1.0#0.0#1.0#\u03c9#3.0#0.0#5.0#"
           + "1#0#0#0#2#0#0#6#0,1#false##false##false##0.001#true#true#2#";
   static final String EXTRA = "r=sqrt(x^2+y^2)#", KS = "x#y#false#-2.0#2.0#false#-1.5#1.5#";
 
@@ -80,7 +80,7 @@ class TheAppletTest {
               + "<param name=ExtraData value=\"" + EXTRA + "\">\n<param name=KSData value=\"" + KS + "\">\n",
               Files.readString(seite.toPath()));
 
-      // x = cos(wt) mit w = Wurzel aus k, z = -9,81/2 t^2
+      // x = cos(Wurzel aus ω mal t), z = -9,81/2 t^2
       double[] letzte = a.dgl.wertetabelle[a.dgl.werteAnzahl - 1];
       assertEquals(61, a.dgl.werteAnzahl);
       assertEquals(6.0, letzte[0], 1e-9);
