@@ -901,7 +901,6 @@ public class AnzeigePanel extends JPanel {
             f.writeBytes(Statics.HTML_APPLET_END);
             f.writeBytes("</body></html>");
             
-            f.close();
         } catch ( Exception ex ) {
             new AutoDialog().display(anzeigeDGL_Strings.getString("Fehler_beim_Speichern_der_Appletdatei"),ex.toString(),anzeigeDGL_Strings.getString("OK"));
             return;
@@ -961,7 +960,6 @@ public class AnzeigePanel extends JPanel {
             dgl.writeTextData(f);
             extras.writeTextData(f);
             
-            f.close();
         } catch ( Exception ex ) {
             new AutoDialog().display(anzeigeDGL_Strings.getString("Fehler_beim_Speichern_der_Textdatei"),ex.toString(),anzeigeDGL_Strings.getString("OK"));
             return;
@@ -1023,7 +1021,6 @@ public class AnzeigePanel extends JPanel {
             f.writeBytes("\n");
             tabelle.writeTextData(f);
             
-            f.close();
         } catch ( Exception ex ) {
             new AutoDialog().display(anzeigeDGL_Strings.getString("Fehler_beim_Speichern_der_Textdatei"),ex.toString(),anzeigeDGL_Strings.getString("OK"));
             return;
