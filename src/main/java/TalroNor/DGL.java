@@ -391,6 +391,7 @@ public abstract class DGL extends JPanel {
       }
     }
 
+    // DGLEinstellungen Button Klasse
     class DGLEinstButt extends JButton {
       
       /**

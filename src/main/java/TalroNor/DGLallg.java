@@ -1,29 +1,21 @@
 package TalroNor;
 
-import QuabeTix.Interpolation;
-
 import GUI_Tools.AutoDialog;
 import GUI_Tools.GreekLetterPanel;
 import GUI_Tools.UndoableTextFieldEdit;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
-import java.util.Stack;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -33,7 +25,6 @@ import org.lsmp.djep.xjep.XJep;
 import org.nfunk.jep.Node;
 import org.nfunk.jep.ParseException;
 import org.nfunk.jep.TokenMgrError;
-import org.nfunk.jep.function.PostfixMathCommand;
 
 public class DGLallg extends DGL {
 
@@ -1250,9 +1241,6 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
     }
     
     
-    
-    
-    
     /**
      * Computes one output step. It advances the state to tstern, moves tstern on by delta_t, and
      * stores the row only if the selection rules allow it. Once errorOccured is set, no further
@@ -1366,8 +1354,6 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
         werteAnzahl++;
       }
     }
-    
-    
     
     
     /**
@@ -2338,11 +2324,6 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
       if (i<=dgls.size()) return ((iDGL)dgls.get(i-1)).fktname;
       return " ";
     }
-    
-    // DGLEinstellungen Button Klasse
-    
-    
-    
     
     
     /**
