@@ -1699,7 +1699,7 @@ public class DGL3D extends DGL1D {
                 SuperSlider slider = (SuperSlider) sliderListe.get(i);
                 obj = slider;
                 try {
-                    obj = parser.calcVarValue((String) slider.getName());
+                    obj = parser.calcVarValue(slider.getName());
                 }
                 catch (Exception ee) {
                     obj = null;
@@ -1708,11 +1708,11 @@ public class DGL3D extends DGL1D {
                 // obj is set to the slider itself.
                 if (slider.getName().equals("s")) obj = slider;
                 if (slider.getName().equals("v")) obj = slider;
-                if (obj != null) warning(Statics.gui_Strings.getString("Warnung"), "'" + (String) slider.getName() + "' " + Statics.anzeigeDGL_Strings.getString("ist_mehrfach_definiert"), null, false);
+                if (obj != null) warning(Statics.gui_Strings.getString("Warnung"), "'" + slider.getName() + "' " + Statics.anzeigeDGL_Strings.getString("ist_mehrfach_definiert"), null, false);
 
                 slider.setValue(slider.getValue()); // Um durch Min/Max-Grenzen eingeschränkte Werte reinzuladen
 
-                parser.addVariable((String) slider.getName(), slider.getValue(verbose));
+                parser.addVariable(slider.getName(), slider.getValue(verbose));
             }
         } catch (StackOverflowError err) {
             error(Statics.anzeigeDGL_Strings.getString("Fehler_bei_den_Definitionen!"), Statics.anzeigeDGL_Strings.getString("Eine_Variable_ist_durch_sich_selbst_definiert!"), null, verbose);
@@ -2620,7 +2620,7 @@ public class DGL3D extends DGL1D {
         SuperSlider slider;
         for (i = 0; i < sliderListe.size(); i++) {
             slider = (SuperSlider) sliderListe.get(i);
-            objstr.writeUTF((String) slider.getName());
+            objstr.writeUTF(slider.getName());
             objstr.writeDouble(slider.getValue());
             objstr.writeDouble(slider.getMin());
             objstr.writeDouble(slider.getMax());
@@ -2687,7 +2687,7 @@ public class DGL3D extends DGL1D {
         SuperSlider slider;
         for (i = 0; i < sliderListe.size(); i++) {
             slider = (SuperSlider) sliderListe.get(i);
-            Statics.writeUTF8(f, (String) slider.getName() + "#");
+            Statics.writeUTF8(f, slider.getName() + "#");
             f.writeBytes(slider.getValue() + "#");
             f.writeBytes(slider.getMin() + "#");
             f.writeBytes(slider.getMax() + "#");

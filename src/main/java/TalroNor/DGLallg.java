@@ -1576,7 +1576,7 @@ private void fieldFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_
           long l = new Long(nField.getText());
           delta_t = (tEnde - tAnfang) / l;
           nErrorFrame.setVisible(false);
-          dtField.setText(""+Statics.doubleToString(delta_t));
+          dtField.setText(Statics.doubleToString(delta_t));
         }
       catch (StackOverflowError e) { error("", "", dtErrorFrame, false); }
       catch (TokenMgrError e) {
