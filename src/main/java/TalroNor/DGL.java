@@ -23,7 +23,6 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.border.LineBorder;
 
 import org.lsmp.djep.xjep.XEvaluatorVisitor;
 import org.lsmp.djep.xjep.XJep;
@@ -115,8 +114,7 @@ public abstract class DGL extends JPanel {
      */
     public JLabel addErrorFrame(JComponent tc, JPanel p) {
         JLabel newframe = new JLabel();
-        LineBorder errorFrameBorder = new javax.swing.border.LineBorder(new Color(204, 0, 0), 2, true);
-        newframe.setBorder(errorFrameBorder);
+        newframe.setBorder(new javax.swing.border.LineBorder(new Color(204, 0, 0), 2, true));
         newframe.setOpaque(false);
         p.add(newframe, new org.netbeans.lib.awtextra.AbsoluteConstraints(tc.getX() - 3, tc.getY() - 3, tc.getWidth() + 6, tc.getHeight() + 6));
         newframe.setVisible(false);
