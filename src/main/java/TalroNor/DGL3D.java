@@ -1111,9 +1111,9 @@ public class DGL3D extends DGL1D {
      * entry.
      */
     private void TextFieldKey(java.awt.event.KeyEvent evt) {
-        // Key code 10 is Enter. Shift+Enter clears any earlier error and recomputes from scratch
+        // Shift+Enter clears any earlier error and recomputes from scratch
         // with messages shown.
-        if (evt.getKeyCode() == 10 && (evt.getModifiers() & java.awt.event.InputEvent.SHIFT_MASK) != 0) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER && (evt.getModifiers() & java.awt.event.InputEvent.SHIFT_MASK) != 0) {
             errorOccured = false;
             werteAuslesen(true);
             berechne();
