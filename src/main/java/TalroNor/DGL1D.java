@@ -1945,8 +1945,6 @@ public class DGL1D extends DGL {
         genauigkeit = 0.000001;
         editierbar = true;
 
-        editierbar = true;
-
         punktGroesse = 7;
         linienStaerke = 2;
         zeichFarbIndex = 0;

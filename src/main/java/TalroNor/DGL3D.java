@@ -1555,7 +1555,6 @@ public class DGL3D extends DGL1D {
         return;
     }
 
-    int ff = 0;
     private Border savedBorder;
     private Border dFBorder;
     private Border sPBorder;
@@ -2244,7 +2243,6 @@ public class DGL3D extends DGL1D {
         verfahren = 2; // Standardverfahren: RKStd
         if (Statics.PRO_VERSION) verfahren = 3;
         genauigkeit = 0.001;
-        editierbar = true;
         editierbar = true;
         punktGroesse = 7;
         linienStaerke = 2;

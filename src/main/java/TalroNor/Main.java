@@ -176,9 +176,6 @@ public class Main {
 // Einstellungen
       fApplication.setEnabledPreferencesMenu(true);
       fApplication.addPreferencesMenuItem();
-      fApplication.addPreferencesMenuItem();
-      fApplication.addPreferencesMenuItem();
-      fApplication.addPreferencesMenuItem();
 // com responds-method-bindings des OS
       fApplication.addApplicationListener(new ApplicationAdapter() {
 
