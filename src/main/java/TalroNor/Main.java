@@ -36,7 +36,7 @@ public class Main {
     if (Statics.os.contains("Win")) mypath = mypath.replace("/", "\\");
     mypath = mypath.replace("file:", "");
     // If the expected bundle or jar name is absent, indexOf gives -1 and substring throws; the
-    // exception is swallowed and the undecoded class path becomes the home path.
+    // exception is swallowed and the whole class path becomes the home path.
     try {
       if (Statics.os.contains("Mac")) {
         mypath = mypath.substring(0, mypath.indexOf("Newton-II.app"));
